@@ -1,0 +1,19 @@
+package com.app.wayo.activities;
+
+import android.view.View;
+
+class HomeActivity$18$3
+implements View.OnClickListener {
+    final HomeActivity$18 this$1;
+
+    HomeActivity$18$3(HomeActivity$18 outer) {
+        this.this$1 = outer;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Same call as HomeActivity$18$2, reading the values held by HomeActivity$18 on each
+        // click.
+        HomeActivity.access$1900(this.this$1.this$0, this.this$1.val$token, this.this$1.val$userId, this.this$1.val$dateStr);
+    }
+}

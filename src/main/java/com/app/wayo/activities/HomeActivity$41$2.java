@@ -1,0 +1,23 @@
+package com.app.wayo.activities;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+import com.app.wayo.utils.popups.baseclasses.PopupClickListener;
+
+/**
+ * Closes the dialog without calling getHistoric or writing any preference.
+ */
+class HomeActivity$41$2
+implements PopupClickListener {
+    final HomeActivity$41 this$1;
+
+    HomeActivity$41$2(HomeActivity$41 outer) {
+        this.this$1 = outer;
+    }
+
+    @Override
+    public void onClick(View view, DialogFragment dialogFragment) {
+        dialogFragment.dismiss();
+    }
+}

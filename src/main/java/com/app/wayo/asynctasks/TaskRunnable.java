@@ -1,0 +1,7 @@
+package com.app.wayo.asynctasks;
+
+/**
+ * It has no members and carries no state or behaviour.
+ */
+public class TaskRunnable {
+}
