@@ -23,6 +23,7 @@ import com.app.wayo.fragments.Wizard3Fragment_;
 import com.app.wayo.fragments.Wizard4Fragment_;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -63,7 +64,7 @@ public class WizardActivity extends ActivityLifeCycle {
     @Extra("param_user_data")
     UserData userData;
     @Extra("param_groups_data")
-    List<GroupInfoData> groups;
+    ArrayList<GroupInfoData> groups;
     @Extra("param_selected_group")
     GroupInfoData selectedGroup;
     @Extra("param_share_position_link")

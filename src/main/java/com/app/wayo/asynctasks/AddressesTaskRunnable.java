@@ -62,7 +62,7 @@ public class AddressesTaskRunnable implements Runnable {
         double lat = updateObject.getLat();
         double lng = updateObject.getLng();
         final String userId = updateObject.getUserId();
-        final GoogleService service = ServicesFactory.getGoogleService(ServicesFactory.getGoogleBuilder());
+        final GoogleService service = ServicesFactory.getInstance().getGoogleService();
         // Coordinates are sent as "lat,lng"; for example 40.4 and -3.7 become "40.4,-3.7".
         Call<GeocodingResponse> call = service.geocoding(lat + "," + lng, "YOUR_GOOGLE_API_KEY");
 

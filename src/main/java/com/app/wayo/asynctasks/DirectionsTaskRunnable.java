@@ -70,7 +70,7 @@ public class DirectionsTaskRunnable implements Runnable {
     @Override
     public void run() {
         SharedPreferencesManager mPreferencesManager = new SharedPreferencesManager(context);
-        GoogleService service = ServicesFactory.getGoogleService(ServicesFactory.getGoogleBuilder());
+        GoogleService service = ServicesFactory.getInstance().getGoogleService();
         // Origin is "lat,lng" with no space, e.g. "40.4,-3.7". The destination uses ", ".
         // item.getLastPosition() must be non-null here; the null check in the handler comes later
         // and does not cover this line.

@@ -69,7 +69,7 @@ public class GetAddressesTask extends AsyncTask<Void, Void, ArrayList<UpdateAddr
         double longitude = updateObject.getLng();
         String userId = updateObject.getUserId();
 
-        GoogleService service = ServicesFactory.getGoogleService(ServicesFactory.getGoogleBuilder());
+        GoogleService service = ServicesFactory.getInstance().getGoogleService();
         Call<GeocodingResponse> call = service.geocoding(latitude + "," + longitude, "YOUR_GOOGLE_API_KEY");
 
         try {

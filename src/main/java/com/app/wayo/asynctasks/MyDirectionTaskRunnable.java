@@ -48,7 +48,7 @@ public class MyDirectionTaskRunnable implements Runnable {
 
         try {
             result = null;
-            GoogleService service = ServicesFactory.getGoogleService(ServicesFactory.getGoogleBuilder());
+            GoogleService service = ServicesFactory.getInstance().getGoogleService();
             // Coordinates are sent as one "lat,lng" string, so 40.4 and -3.7 become "40.4,-3.7".
             Call<GeocodingResponse> call = service.geocoding(latitude + "," + longitude, "YOUR_GOOGLE_API_KEY");
             Response<GeocodingResponse> geocodingResponse = call.execute();

@@ -101,7 +101,7 @@ public class GroupsController {
             if (mCurrentGroup != null) {//Groups
                 // When no token is stored, an empty string is sent as the token.
                 String token = sharedPreferencesManager.readPreference("shared_preferences_token", "");
-                GroupsService service = ServicesFactory.getGroupsService(ServicesFactory.getBuilder(60));
+                GroupsService service = ServicesFactory.getInstance().getBuilder(60).create(GroupsService.class);
                 Call<GroupResponse> response = service.get(token, mCurrentGroup.getId());
                 response.enqueue(new Callback<GroupResponse>() {
                     @Override

@@ -67,14 +67,14 @@ public class ServicesFactory {
 
     private Retrofit getGoogleBuilder(final int timeOut) {
         return new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/maps/api/")
+                .baseUrl(System.getProperty("wayo.google.url", "https://maps.googleapis.com/maps/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(getOkHttp(timeOut))
                 .build();
     }
     private Retrofit getWeatherBuilder(final int timeOut) {
         return new Retrofit.Builder()
-                .baseUrl("https://api.openweathermap.org/data/2.5/")
+                .baseUrl(System.getProperty("wayo.weather.url", "https://api.openweathermap.org/data/2.5/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(getOkHttp(timeOut))
                 .build();
@@ -86,7 +86,7 @@ public class ServicesFactory {
      */
     public final Retrofit getBuilder(final int timeOut) {
         return new Retrofit.Builder()
-                .baseUrl("https://api.locator.example/api/")
+                .baseUrl(System.getProperty("wayo.api.url", "https://api.locator.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(getOkHttp(timeOut))
                 .build();

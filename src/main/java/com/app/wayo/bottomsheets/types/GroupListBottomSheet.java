@@ -133,7 +133,8 @@ public class GroupListBottomSheet implements BottomSheet {
      * Footer rows still reach the listener but never become the highlighted row.
      */
     private OnMapItemClickListener onMapItemClickListener = new OnMapItemClickListener() {
-        public void onItemClick(UserData item, int position) {
+        public void onItemClick(UserData item) {
+            int position = mAdapter.getPositionByUserId(item.getId());
             if(!item.isFooter()){ //if selected item is not the footer
                 mAdapter.setSelectedPosition(position);
                 mAdapter.notifyDataSetChanged();

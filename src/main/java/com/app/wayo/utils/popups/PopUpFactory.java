@@ -23,6 +23,7 @@ public class PopUpFactory {
                 popUp = HomeRatingBadPopUp.newInstance(args);
                 break;
             case HOME_RATING_GOOD:
+                popUp = LikeWayoPopup.newInstance(args);
                 break;
             case HOME_RATING_STARS:
                 popUp = RatingStarsPopUp.newInstance(args);

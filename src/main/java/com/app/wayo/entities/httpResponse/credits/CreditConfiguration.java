@@ -7,11 +7,13 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
+import io.realm.RealmModel;
+
 /**
  * Per-action credit amounts read from the server. It is both Serializable and Parcelable, so it
  * can go into an Intent or Bundle either way. Any field missing from the JSON stays 0.
  */
-public class CreditConfiguration implements Serializable,Parcelable {
+public class CreditConfiguration implements Serializable,Parcelable, RealmModel {
 
     @SerializedName("WayoCredits1")
     private int wayoCredits1;

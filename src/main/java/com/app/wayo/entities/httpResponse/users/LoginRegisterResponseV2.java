@@ -169,6 +169,15 @@ public class LoginRegisterResponseV2 implements Serializable, Parcelable {
         this.user = user;
     }
 
+    /**
+     * The member picked on the map. Kept on this side only: never in the JSON nor the parcel.
+     */
+    private transient UserData userSelected;
+
+    public UserData getUserSelected() {
+        return userSelected;
+    }
+
     public GroupInfoData getSelectedGroup() {
         return selectedGroup;
     }

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services' LocationServices: the entry points of the location stand-ins
+ * (fused location through Android's LocationManager, settings check, geofencing).
+ */
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+
+    public static final Api API = new Api();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+    public static final SettingsApi SettingsApi = new SettingsApi();
+    public static final GeofencingApi GeofencingApi = new GeofencingApi();
+
+    private LocationServices() {
+    }
+}

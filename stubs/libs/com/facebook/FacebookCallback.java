@@ -1,0 +1,9 @@
+// Stand-in for Facebook's FacebookCallback: told how a login ended.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+}
