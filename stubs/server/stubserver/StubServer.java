@@ -162,6 +162,8 @@ public class StubServer {
     public final Map<String, Link> links = new LinkedHashMap<>();
     /** One line per request: "METHOD path status". */
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    /** While true the server is down: it closes each connection without an answer. */
+    public volatile boolean down;
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -257,6 +259,10 @@ public class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.close();
+            return;
+        }
         String path = ex.getRequestURI().getPath();
         int code = 200;
         byte[] out = null;
@@ -547,9 +553,10 @@ public class StubServer {
                 "CreatorName", users.get(g.owner).name, "Visible", !g.hidden.contains(viewer.id), "Places", pl);
     }
 
-    private List<Object> groupList(User u) {
+    /** u's groups but the selected one, which the answers carry apart (Home puts it first). */
+    private List<Object> groupList(User u, Group selected) {
         List<Object> l = new ArrayList<>();
-        for (Group g : groupsOf(u)) l.add(groupData(g, u));
+        for (Group g : groupsOf(u)) if (g != selected) l.add(groupData(g, u));
         return l;
     }
 
@@ -579,7 +586,7 @@ public class StubServer {
         List<Object> l = new ArrayList<>();
         for (String id : u.sosContacts) {
             User c = users.get(id);
-            l.add(m("UserId", c.id, "CountryCode", c.countryCode, "PhoneNumber", c.phone, "Name", c.name, "AvatarURL", c.avatarUrl));
+            l.add(m("UserId", c.id, "CountryCode", c.countryCode, "PhoneNumber", c.phone, "Name", c.name, "AvatarURL", c.avatarUrl, "Checked", true));
         }
         return l;
     }
@@ -596,7 +603,7 @@ public class StubServer {
             inSos.add(m("UserId", o.id, "AvatarURL", o.avatarUrl, "EndDate", date(o.sosEnd), "GroupId", shared == null ? null : shared.id));
         }
         return m("AuthToken", tokenFor(u), "Password", u.password, "SelectedGroup", sel == null ? null : groupData(sel, u),
-                "Groups", groupList(u), "CreditConfiguration", CREDITS, "CreditVariation", variation(u, creditVariation),
+                "Groups", groupList(u, sel), "CreditConfiguration", CREDITS, "CreditVariation", variation(u, creditVariation),
                 "ActiveLink", active == null ? null : linkData(active),
                 "ActiveSOS", u.sosActive() ? m("EndDate", date(u.sosEnd)) : null, "ContactsInSOS", inSos,
                 "SOSContacts", sosContacts(u), "MonitoredPlaces", monitoredPlaces(u), "User", self(u));
@@ -768,7 +775,18 @@ public class StubServer {
             for (String id : u.sosTargets) push(users.get(id), 10, null, u.id);
             u.sosTargets.clear();
         });
-        on("User/GetSOSContacts", r -> m("Contacts", sosContacts(me(r))));
+        on("User/GetSOSContacts", r -> {
+            // The list SosSettingsAdapter toggles: the chosen contacts, Checked, then the other members of my groups.
+            User u = me(r);
+            List<Object> l = sosContacts(u);
+            Set<String> seen = new HashSet<>(u.sosContacts);
+            seen.add(u.id);
+            for (Group g : groupsOf(u)) for (String id : g.members.keySet()) {
+                User c = users.get(id);
+                if (isMember(g, c) && seen.add(id)) l.add(m("UserId", c.id, "CountryCode", c.countryCode, "PhoneNumber", c.phone, "Name", c.name, "AvatarURL", c.avatarUrl, "Checked", false));
+            }
+            return m("Contacts", l);
+        });
         act("User/SetSOSContacts", r -> {
             User u = me(r);
             u.sosContacts.clear();
@@ -901,11 +919,11 @@ public class StubServer {
             u.selectedGroupId = g.id;
             return m("Group", groupData(g, u), "CreditVariation", variation(u, cost));
         });
-        on("Group/GetAll", r -> m("Groups", groupList(me(r))));
+        on("Group/GetAll", r -> m("Groups", groupList(me(r), null)));
         on("Group/GetAllV2", r -> {
             User u = me(r);
             Group sel = select(u, r.s("SelectedGroupId"));
-            return m("SelectedGroup", sel == null ? null : groupData(sel, u), "Groups", groupList(u));
+            return m("SelectedGroup", sel == null ? null : groupData(sel, u), "Groups", groupList(u, sel));
         });
         on("Group/Get", r -> {
             User u = me(r);
@@ -982,7 +1000,7 @@ public class StubServer {
             if (!Integer.valueOf(REQUESTED).equals(g.members.get(t.id))) throw new Fail(404);
             if (groupsOf(t).size() >= MAX_GROUPS) throw new Fail(403);
             g.members.put(t.id, MEMBER);
-            dropNotices(u, 6, 3, g.id);
+            u.notices.removeIf(n -> n.type == 6 && g.id.equals(n.params[3]) && t.id.equals(n.params[0]));
             groupChanged(g, u);
         });
         act("Group/RejectUser", r -> {
@@ -990,7 +1008,7 @@ public class StubServer {
             Group g = ownGroup(r, u);
             User t = user(r.s("UserId"));
             if (Integer.valueOf(REQUESTED).equals(g.members.get(t.id))) g.members.remove(t.id);
-            dropNotices(u, 6, 3, g.id);
+            u.notices.removeIf(n -> n.type == 6 && g.id.equals(n.params[3]) && t.id.equals(n.params[0]));
         });
         act("Group/DeleteUserFromGroup", r -> {
             User u = me(r);
@@ -1208,20 +1226,22 @@ public class StubServer {
 
     private void google() {
         routes.put("/maps/api/geocode/json", r -> {
+            List<Object> results = new ArrayList<>();
+            String address = r.s("address");
+            if (address != null) {
+                // Address search: every named point whose address contains the text.
+                if (address.trim().isEmpty()) return m("results", results, "status", "INVALID_REQUEST");
+                for (Map<String, Object> p : points) {
+                    Map<String, Object> result = geocodeResult(p);
+                    if (((String) result.get("formatted_address")).toLowerCase().contains(address.trim().toLowerCase())) results.add(result);
+                }
+                return m("results", results, "status", results.isEmpty() ? "ZERO_RESULTS" : "OK");
+            }
             double[] at = latLng(r.s("latlng"));
             if (at == null) return m("results", new ArrayList<>(), "status", "INVALID_REQUEST");
             Map<String, Object> best = nearest(points, at[0], at[1]);
             if (best == null || km(at[0], at[1], num(best, "lat"), num(best, "lng")) > GEOCODE_KM) return m("results", new ArrayList<>(), "status", "ZERO_RESULTS");
-            List<Object> components = new ArrayList<>();
-            List<String> names = new ArrayList<>();
-            for (Map.Entry<String, Object> e : best.entrySet()) {
-                if (e.getKey().equals("lat") || e.getKey().equals("lng")) continue;
-                components.add(m("long_name", e.getValue(), "short_name", e.getValue(), "types", Collections.singletonList(e.getKey())));
-                names.add(String.valueOf(e.getValue()));
-            }
-            Object result = m("address_components", components, "formatted_address", String.join(", ", names),
-                    "geometry", m("location", m("lat", best.get("lat"), "lng", best.get("lng"))), "types", Collections.singletonList("street_address"));
-            return m("results", Collections.singletonList(result), "status", "OK");
+            return m("results", Collections.singletonList(geocodeResult(best)), "status", "OK");
         });
         routes.put("/maps/api/directions/json", r -> {
             String mode = r.s("mode") == null ? "driving" : r.s("mode");
@@ -1245,6 +1265,19 @@ public class StubServer {
             Object route = m("legs", legs, "overview_polyline", m("points", polyline(stops)));
             return m("routes", Collections.singletonList(route), "status", "OK");
         });
+    }
+
+    /** A geocoding result of a named point: its fields as address components, joined as the address. */
+    static Map<String, Object> geocodeResult(Map<String, Object> point) {
+        List<Object> components = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (Map.Entry<String, Object> e : point.entrySet()) {
+            if (e.getKey().equals("lat") || e.getKey().equals("lng")) continue;
+            components.add(m("long_name", e.getValue(), "short_name", e.getValue(), "types", Collections.singletonList(e.getKey())));
+            names.add(String.valueOf(e.getValue()));
+        }
+        return m("address_components", components, "formatted_address", String.join(", ", names),
+                "geometry", m("location", m("lat", point.get("lat"), "lng", point.get("lng"))), "types", Collections.singletonList("street_address"));
     }
 
     static double[] latLng(String s) {

@@ -26,6 +26,8 @@ public class Launcher {
 
     /** The settings that ServicesFactory reads its base URLs from. */
     public static void pointAppAt(int port) {
+        // Android's VM name: Retrofit then hands its answers to the main thread, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
         String base = "http://127.0.0.1:" + port;
         System.setProperty("wayo.api.url", base + "/api/");
         System.setProperty("wayo.google.url", base + "/maps/api/");

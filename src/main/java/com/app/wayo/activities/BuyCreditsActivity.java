@@ -17,29 +17,24 @@ import com.android.vending.billing.InAppBilling;
 import com.app.wayo.R;
 import com.app.wayo.entities.database.RealmPurchase;
 import com.app.wayo.entities.httpResponse.credits.CreditConfiguration;
-import com.app.wayo.services.ServicesFactory;
 import com.app.wayo.services.broadcast.CompletePurchaseService;
+import com.app.wayo.utils.GlobalDataManager;
 import com.app.wayo.utils.SharedPreferencesManager;
 import com.app.wayo.utils.Utils;
 
 import java.util.ArrayList;
 
 import io.realm.Realm;
-import io.realm.RealmResults;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
 /**
- * The credit packs WayoCredits1..7 of the credit configuration, bought through in-app billing.
- * A paid purchase is kept in Realm and CompletePurchaseService sends it to the server, whose
- * PurchaseType numbers the packs 1 to 7.
+ * The credit packs WayoCredits1..7 of the credit configuration the login brought, bought through
+ * in-app billing. A paid purchase is kept in Realm and CompletePurchaseService sends it to the
+ * server, whose PurchaseType numbers the packs 1 to 7.
  */
 @EActivity(R.layout.activity_buy_credits)
 public class BuyCreditsActivity extends ActivityLifeCycle {
@@ -78,42 +73,7 @@ public class BuyCreditsActivity extends ActivityLifeCycle {
                 buy(position + 1);
             }
         });
-        loadConfiguration();
-    }
-
-    /**
-     * Asks the server for the credit configuration and keeps it in Realm; without an answer the
-     * stored one is shown.
-     */
-    private void loadConfiguration() {
-        ServicesFactory.getInstance().getCreditsService().getConfiguration().enqueue(new Callback<CreditConfiguration>() {
-            @Override
-            public void onResponse(Call<CreditConfiguration> call, Response<CreditConfiguration> response) {
-                if (response != null && response.code() == 200 && response.body() != null) {
-                    Realm realm = Realm.getDefaultInstance();
-                    RealmResults<CreditConfiguration> stored = realm.where(CreditConfiguration.class).findAll();
-                    realm.beginTransaction();
-                    stored.deleteAllFromRealm();
-                    realm.copyToRealm(response.body());
-                    realm.commitTransaction();
-                }
-                showPacks();
-            }
-
-            @Override
-            public void onFailure(Call<CreditConfiguration> call, Throwable t) {
-                showPacks();
-            }
-        });
-    }
-
-    private void showPacks() {
-        RealmResults<CreditConfiguration> stored = Realm.getDefaultInstance().where(CreditConfiguration.class).findAll();
-        if (stored.isEmpty()) {
-            Utils.showSnackBar(coordinatorLayout, getString(R.string.server_response_error), Snackbar.LENGTH_LONG);
-            return;
-        }
-        CreditConfiguration configuration = stored.get(0);
+        CreditConfiguration configuration = GlobalDataManager.getInstance().getGlobalData().getCreditConfiguration();
         int[] packs = {configuration.getWayoCredits1(), configuration.getWayoCredits2(), configuration.getWayoCredits3(),
                 configuration.getWayoCredits4(), configuration.getWayoCredits5(), configuration.getWayoCredits6(),
                 configuration.getWayoCredits7()};

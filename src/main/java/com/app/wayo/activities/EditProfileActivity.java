@@ -39,6 +39,8 @@ import com.app.wayo.utils.GlobalDataManager;
 import com.app.wayo.utils.SharedPreferencesManager;
 import com.app.wayo.utils.StringUtils;
 import com.app.wayo.utils.Utils;
+import com.app.wayo.utils.popups.PopUpFactory;
+import com.app.wayo.utils.popups.baseclasses.PopUp;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
@@ -295,6 +297,13 @@ public class EditProfileActivity extends ActivityLifeCycle implements FaceBookMa
                 break;
             case R.id.action_skip:
                 onBackPressed();
+                result = true;
+                break;
+            case R.id.action_logout:
+                PopUp popUp = PopUpFactory.create(PopUp.Type.LOGOUT, new Bundle());
+                popUp.showPopUp(getSupportFragmentManager());
+                popUp.setPositiveListener(new LogoutClickListener(this));
+                popUp.setNegativeListener(new DismissClickListener(this));
                 result = true;
                 break;
             default:

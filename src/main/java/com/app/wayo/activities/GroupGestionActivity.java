@@ -327,7 +327,7 @@ public class GroupGestionActivity extends ActivityLifeCycle {
     }
 
 
-    @Click(R.id.group_gestion_delete_group_btn)
+    @Click(R.id.groupGestionDeleteBtn)
     void deleteGroup(){
 
         String question;

@@ -25,6 +25,9 @@ class LogoutClickListener implements PopupClickListener {
         activity.sharedPreferencesManager.writeIntoPreferences("shared_preferences_user_active_sos_time", "");
         activity.sharedPreferencesManager.writeIntoPreferences("shared_preferences_user_sos_avatar", "");
         activity.sharedPreferencesManager.writeIntoPreferences("shared_preferences_last_group", "");
+        // Without the Digits credentials the next launch does not sign in by itself.
+        activity.sharedPreferencesManager.writeIntoPreferences("digits_auth_1", "");
+        activity.sharedPreferencesManager.writeIntoPreferences("digits_auth_2", "");
 
         Intent intent = new Intent();
         intent.setClass(activity, WelcomeActivity_.class);

@@ -189,7 +189,7 @@ public class NewGroupActivity extends ActivityLifeCycle implements View.OnClickL
     }
 
 
-    @Click(R.id.create_group_btn)
+    @Click(R.id.newGroupCreateBtn)
     void createGroupBtnClick() {
 
         String name = newGroupGroupName.getText().toString();

@@ -140,9 +140,8 @@ public class NotificationsActivity extends ActivityLifeCycle {
             public void onResponse(Call<NotificationsResponse> call, Response<NotificationsResponse> response) {
                 if (response != null) {
                     if (response.code() == 200) {
-                        // Reassigned on every successful response, so after a later page this
-                        // field refers to that page's list alone.
-                        notificationsData = response.body().getNotifications();
+                        // This page's list; the first page's list is the adapter's and the field's.
+                        List<NotificationData> notificationsData = response.body().getNotifications();
                         if (page > 0) {
                             adapter.hideLoader();
                             // An empty later page marks the end of the data; stopping the listener
@@ -168,6 +167,7 @@ public class NotificationsActivity extends ActivityLifeCycle {
                                 // Only the first page is sorted; later pages are appended in the
                                 // order the server sends them.
                                 Collections.sort(notificationsData, new TimeComparator());
+                                NotificationsActivity.this.notificationsData = notificationsData;
                                 adapter = new NotificationListAdapter(NotificationsActivity.this, notificationsData, new OnNotificationClickListener() {
                                     @Override
                                     public void onNotificationClick(NotificationData item, int position) {

@@ -88,6 +88,8 @@ public class SearchGroupsActivity extends ActivityLifeCycle {
      * onBackPressed.
      */
     boolean updateGroups = false;
+    /** The last group joined, which the caller then selects. */
+    String newGroupId;
 
     Snackbar snackbar = null;
 
@@ -257,6 +259,7 @@ public class SearchGroupsActivity extends ActivityLifeCycle {
                                                         Utils.showSnackBar(coordinatorLayout, getString(R.string.search_group_moderated), Snackbar.LENGTH_LONG);
                                                     } else {
                                                         updateGroups = true;
+                                                        newGroupId = item.getId();
                                                     }
 
                                                     adapter.addSelected(item);
@@ -315,6 +318,7 @@ public class SearchGroupsActivity extends ActivityLifeCycle {
         // param_update_groups, and the toolbar arrow also ends here.
         Intent returnIntent = new Intent();
         returnIntent.putExtra("param_update_groups", updateGroups);
+        returnIntent.putExtra("param_id_new_group", newGroupId);
         setResult(Activity.RESULT_OK, returnIntent);
 
         super.onBackPressed();

@@ -535,7 +535,7 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
                         eventBus.postSticky(new AddSOSTimerEvent(sosActiveTimeInMillis));
 
                         SetFullProvidersEvent setFullProvidersEvent = new SetFullProvidersEvent(SetFullProvidersEvent.Type.SOS, null);
-                        setFullProvidersEvent.setMinutesToCancel((int) TimeUnit.MILLISECONDS.toMinutes(sosActiveTimeInMillis));
+                        setFullProvidersEvent.setMinutesToCancel((int) TimeUnit.MILLISECONDS.toMinutes(sosActiveTimeInMillis - System.currentTimeMillis()));
                         EventBus.getDefault().post(setFullProvidersEvent);
                     }
                 }

@@ -130,7 +130,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 
     /**
      * onActivityResult matches this code to recognise the return from the location settings
-     * resolution dialog.
+     * resolution dialog and from the Settings that the battery-saving popup opens.
      */
     int REQUEST_CHECK_SETTINGS = 100;
 
@@ -331,7 +331,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                 popUp.setPositiveListener(new PopupClickListener() {
                     @Override
                     public void onClick(View v, DialogFragment dialog) {
-                        SplashActivity.this.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
+                        SplashActivity.this.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), REQUEST_CHECK_SETTINGS);
                         dialog.dismiss();
                     }
                 });
@@ -353,8 +353,8 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
     }
 
     /**
-     * Registers for GCM, starts the location client and calls startSplash right away, without
-     * waiting for the client to connect.
+     * Registers for GCM and starts the location client; its settings check calls startSplash once
+     * it has an answer (onResult, onActivityResult or a failed connection).
      */
     private void initialConfig()
     {
@@ -373,8 +373,6 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 
         locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-
-        this.startSplash();
     }
 
     /**

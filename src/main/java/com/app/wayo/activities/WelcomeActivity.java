@@ -1,9 +1,11 @@
 package com.app.wayo.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -17,16 +19,29 @@ import com.app.wayo.R;
 import com.app.wayo.components.ButtonMontserratRegular;
 import com.app.wayo.entities.database.RealmSOSContact;
 import com.app.wayo.entities.httpRequest.users.DigitsLoginRequest;
+import com.app.wayo.entities.httpRequest.users.LoginRequest;
 import com.app.wayo.entities.httpResponse.users.ActiveUserSOS;
 import com.app.wayo.entities.httpResponse.users.DigitsLoginResponse;
 import com.app.wayo.entities.httpResponse.users.LoginRegisterResponseV2;
 import com.app.wayo.entities.httpResponse.users.SOSContact;
 import com.app.wayo.entities.httpResponse.users.UserData;
+import com.app.wayo.fragments.welcome.LoginFragment;
+import com.app.wayo.fragments.welcome.LoginFragment_;
 import com.app.wayo.fragments.welcome.NameRegisterFragment_;
 import com.app.wayo.fragments.welcome.PhoneRegisterFragment;
 import com.app.wayo.fragments.welcome.PhoneRegisterFragment_;
 import com.app.wayo.fragments.welcome.PictureRegisterFragment;
 import com.app.wayo.fragments.welcome.PictureRegisterFragment_;
+import com.app.wayo.fragments.welcome.Register1Fragment;
+import com.app.wayo.fragments.welcome.Register1Fragment_;
+import com.app.wayo.fragments.welcome.Register2Fragment;
+import com.app.wayo.fragments.welcome.Register2Fragment_;
+import com.app.wayo.fragments.welcome.Register3Fragment;
+import com.app.wayo.fragments.welcome.Register3Fragment_;
+import com.app.wayo.fragments.welcome.Register4Fragment;
+import com.app.wayo.fragments.welcome.Register4Fragment_;
+import com.app.wayo.fragments.welcome.Register5Fragment;
+import com.app.wayo.fragments.welcome.Register5Fragment_;
 import com.app.wayo.fragments.welcome.RegisterFragment;
 import com.app.wayo.fragments.welcome.ResultRegisterFragment;
 import com.app.wayo.fragments.welcome.ResultRegisterFragment_;
@@ -54,11 +69,13 @@ import com.twitter.sdk.android.core.TwitterCore;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import org.androidannotations.annotations.AfterViews;
@@ -85,6 +102,11 @@ public class WelcomeActivity extends ActivityLifeCycle {
     public static final int REGISTER_FRAGMENT_DIGITS = 1;
     public static final int REGISTER_FRAGMENT_PICTURE = 2;
     public static final int REGISTER_FRAGMENT_RESULT = 3;
+    /**
+     * The login step. It leads into the classic steps, Register1..5 at 1..5, which keep their own
+     * indexes until the flow comes back to REGISTER_FRAGMENT_NAME.
+     */
+    public static final int REGISTER_FRAGMENT_LOGIN = 6;
     public static final String PARAM_COUNTRY_CODE = "param_country_code";
     public static final String PARAM_PHONE = "param_phone";
     public static final String PARAM_PASSWORD = "param_password";
@@ -117,12 +139,19 @@ public class WelcomeActivity extends ActivityLifeCycle {
     @ViewById
     TextView skipButton;
     private UsersService service;
-    RegisterFragment contentFragment;
+    Fragment contentFragment;
     private RegisterFragment[] mFragments;
+    private Fragment[] mClassicFragments;
+    private boolean classic = false;
+    private AuthConfig.Builder digitsConfig;
     private int currentFragment = REGISTER_FRAGMENT_NAME;
     private ButtonMontserratRegular mDigitsButton;
     String phone = "";
     int mCountryCode = 0;
+    String email = "";
+    String password = "";
+    String name = "";
+    Uri photoUri;
     SharedPreferencesManager sharedPreferencesManager = new SharedPreferencesManager(this);
 
     @Extra("param_sos_user_id")
@@ -149,7 +178,7 @@ public class WelcomeActivity extends ActivityLifeCycle {
         service = ServicesFactory.getInstance().getUsersService();
 
         initFragments();
-        replaceFrament(REGISTER_FRAGMENT_NAME, false, false);
+        replaceFrament(goToLogin ? REGISTER_FRAGMENT_LOGIN : REGISTER_FRAGMENT_NAME, false, false);
 
         final AuthConfig.Builder builder = new AuthConfig.Builder()
                 .withAuthCallBack(new AuthCallback() {
@@ -199,23 +228,29 @@ public class WelcomeActivity extends ActivityLifeCycle {
                     }
                 });
 
+        digitsConfig = builder;
         mDigitsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Hides every action button so it cannot be tapped again while Digits
-                // authentication and the login request run.
+                // Hides every action button so it cannot be tapped again while the number check,
+                // Digits authentication and the login request run.
                 showLoader();
-                try {
-                    // A NullPointerException from Digits.authenticate is caught and reported as a
-                    // generic error.
-                    Digits.authenticate(builder.build());
-                } catch (NullPointerException e) {
-                    e.printStackTrace();
-                    Toast.makeText(WelcomeActivity.this, R.string.error_generic, Toast.LENGTH_SHORT).show();
-                }
-
+                // The phone step checks the typed number first; registerWithPhone then opens
+                // Digits through authenticateWithDigits.
+                ((PhoneRegisterFragment) contentFragment).confirmPhone();
             }
         });
+    }
+
+    public void authenticateWithDigits() {
+        try {
+            // A NullPointerException from Digits.authenticate is caught and reported as a
+            // generic error.
+            Digits.authenticate(digitsConfig.build());
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+            Toast.makeText(WelcomeActivity.this, R.string.error_generic, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void initFragments() {
@@ -224,6 +259,8 @@ public class WelcomeActivity extends ActivityLifeCycle {
         mFragments[REGISTER_FRAGMENT_DIGITS] = new PhoneRegisterFragment_();
         mFragments[REGISTER_FRAGMENT_RESULT] = new ResultRegisterFragment_();
         mFragments[REGISTER_FRAGMENT_PICTURE] = new PictureRegisterFragment_();
+        mClassicFragments = new Fragment[]{null, new Register1Fragment_(), new Register2Fragment_(),
+                new Register3Fragment_(), new Register4Fragment_(), new Register5Fragment_(), new LoginFragment_()};
     }
 
     public void replaceFrament(int id, boolean back, boolean animation) {
@@ -259,6 +296,16 @@ public class WelcomeActivity extends ActivityLifeCycle {
             btnNext.setText(getString(R.string.register_btn_lets_go));
             btnUploadPhoto.setVisibility(View.GONE);
         }
+        classic = id == REGISTER_FRAGMENT_LOGIN || (classic && id != REGISTER_FRAGMENT_NAME);
+        if (classic) {
+            // Step 4 (Register4) takes a photo or is skipped; the other classic steps go on with Next.
+            contentFragment = mClassicFragments[id];
+            skipButton.setVisibility(id == 4 ? View.VISIBLE : View.GONE);
+            btnUploadPhoto.setVisibility(id == 4 ? View.VISIBLE : View.GONE);
+            btnNext.setVisibility(id == 4 ? View.GONE : View.VISIBLE);
+            btnNext.setText(getString(id == REGISTER_FRAGMENT_LOGIN ? R.string.btn_login : R.string.btn_next));
+            mDigitsButton.setVisibility(View.GONE);
+        }
         if (animation) {
             if (back) {
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
@@ -278,8 +325,10 @@ public class WelcomeActivity extends ActivityLifeCycle {
     @Override
     public void onBackPressed() {
         // Back steps one index down with the reverse animation. From the first step it leaves the
-        // activity.
-        if (currentFragment > REGISTER_FRAGMENT_NAME) {
+        // activity; from the login it goes to the first step.
+        if (currentFragment == REGISTER_FRAGMENT_LOGIN) {
+            replaceFrament(REGISTER_FRAGMENT_NAME, true, true);
+        } else if (currentFragment > REGISTER_FRAGMENT_NAME) {
             replaceFrament(currentFragment - 1, true, true);
         } else {
             super.onBackPressed();
@@ -321,13 +370,35 @@ public class WelcomeActivity extends ActivityLifeCycle {
         }
     }
 
+    /**
+     * Hides the progress bar and restores the buttons of the step on screen.
+     */
+    public void hideLoader() {
+        if (classic) {
+            progressBar.setVisibility(View.GONE);
+            btnNext.setVisibility(View.VISIBLE);
+        } else {
+            hideLoader(currentFragment);
+        }
+    }
+
     @Click(R.id.btnNext)
     public void nextButton() {
         // On the result step Next opens home. On the other steps the fragment's obtainData() must
-        // return true before the flow advances.
-        if (contentFragment instanceof ResultRegisterFragment) {
+        // return true before the flow advances. The classic steps check and hand on their own data.
+        if (contentFragment instanceof LoginFragment) {
+            ((LoginFragment) contentFragment).loginClick();
+        } else if (contentFragment instanceof Register1Fragment) {
+            ((Register1Fragment) contentFragment).registerClick();
+        } else if (contentFragment instanceof Register2Fragment) {
+            ((Register2Fragment) contentFragment).nextClick();
+        } else if (contentFragment instanceof Register3Fragment) {
+            ((Register3Fragment) contentFragment).nextClick();
+        } else if (contentFragment instanceof Register5Fragment) {
+            registerUser();
+        } else if (contentFragment instanceof ResultRegisterFragment) {
             launchHome();
-        } else if (contentFragment.obtainData()) {
+        } else if (((RegisterFragment) contentFragment).obtainData()) {
             currentFragment++;
             replaceFrament(currentFragment, false, true);
         }
@@ -490,6 +561,10 @@ public class WelcomeActivity extends ActivityLifeCycle {
 
     @Click(R.id.btnUploadPhoto)
     void uploadPhoto() {
+        if (contentFragment instanceof Register4Fragment) {
+            ((Register4Fragment) contentFragment).uploadPhoto();
+            return;
+        }
         ((PictureRegisterFragment) contentFragment).uploadPhoto();
     }
 
@@ -512,6 +587,143 @@ public class WelcomeActivity extends ActivityLifeCycle {
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * Logs in with the phone, country code and password of the login step.
+     */
+    public void loginUser() {
+        showLoader();
+        LoginRequest request = new LoginRequest(loginPhone, Locale.getDefault().getLanguage(), loginPassword,
+                loginCountryCode, Utils.getVersionCode(this), "android");
+        loginAndGoHome(service.loginV2(request));
+    }
+
+    /**
+     * Registers the account of the classic steps: their phone, email, password, name and, when
+     * one was cropped, the photo.
+     */
+    private void registerUser() {
+        showLoader();
+        MediaType text = MediaType.parse("text/plain");
+        MultipartBody.Part avatar = null;
+        if (photoUri != null) {
+            File file = new File(photoUri.getPath());
+            avatar = MultipartBody.Part.createFormData("Avatar", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
+        }
+        loginAndGoHome(service.registerBySteps(RequestBody.create(text, String.valueOf(mCountryCode)),
+                RequestBody.create(text, phone), RequestBody.create(text, Locale.getDefault().getLanguage()),
+                RequestBody.create(text, "android"), RequestBody.create(text, name), RequestBody.create(text, email),
+                RequestBody.create(text, password), avatar));
+    }
+
+    /**
+     * 200 keeps the session as register() does and opens home; 401 tells that the phone or the
+     * password is wrong; any other code or a failure is a server error. On an error the step's
+     * buttons come back.
+     */
+    private void loginAndGoHome(Call<LoginRegisterResponseV2> call) {
+        call.enqueue(new Callback<LoginRegisterResponseV2>() {
+            @Override
+            public void onResponse(Call<LoginRegisterResponseV2> call, Response<LoginRegisterResponseV2> response) {
+                if (response.code() == 200) {
+                    LoginRegisterResponseV2 data = response.body();
+                    GlobalDataManager.getInstance().setGlobalData(data);
+                    Utils.postSettings(getApplicationContext(), data.getToken());
+                    Utils.postCreditsConfiguration(getApplicationContext(), data.getCreditConfiguration());
+                    if (data.getCreditsVariation().getCreditVariation() > 0)
+                        EventBus.getDefault().postSticky(new WinCreditsEvent(data.getCreditsVariation().getCreditVariation()));
+                    sharedPreferencesManager.writeIntoPreferences("shared_preferences_token", data.getToken());
+                    sharedPreferencesManager.writeIntoPreferences("shared_preferences_temporary_password", data.getPassword());
+                    sharedPreferencesManager.writeIntoPreferences("shared_preferences_phone", data.getUser().getPhone());
+                    sharedPreferencesManager.writeIntoPreferences("shared_preferences_country_code", data.getUser().getCountryCode());
+                    sharedPreferencesManager.writeIntoPreferences("shared_preferences_user_sos_avatar", data.getUser().getAvatarUrl());
+                    saveSOSToDatabse(data);
+                    launchHome();
+                } else {
+                    hideLoader();
+                    showSnackBar(getString(response.code() == 401 ? R.string.login_error_credentials : R.string.server_error));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<LoginRegisterResponseV2> call, Throwable t) {
+                hideLoader();
+                showSnackBar(getString(R.string.server_error));
+            }
+        });
+    }
+
+    public String getLoginPhone() {
+        return loginPhone;
+    }
+
+    public void setLoginPhone(String loginPhone) {
+        this.loginPhone = loginPhone;
+    }
+
+    public String getLoginPassword() {
+        return loginPassword;
+    }
+
+    public void setLoginPassword(String loginPassword) {
+        this.loginPassword = loginPassword;
+    }
+
+    public int getLoginCountryCode() {
+        return loginCountryCode;
+    }
+
+    public void setLoginCountryCode(int loginCountryCode) {
+        this.loginCountryCode = loginCountryCode;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public int getCountryCode() {
+        return mCountryCode;
+    }
+
+    public void setCountryCode(int countryCode) {
+        this.mCountryCode = countryCode;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Uri getPhotoUri() {
+        return photoUri;
+    }
+
+    public void setPhotoUri(Uri photoUri) {
+        this.photoUri = photoUri;
     }
 
     public boolean isFromTokenInvalidfrom() {

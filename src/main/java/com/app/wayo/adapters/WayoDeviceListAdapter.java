@@ -59,8 +59,9 @@ public class WayoDeviceListAdapter extends ArrayAdapter<WayoDevice> {
 
              RelativeLayout content = (RelativeLayout) convertView.findViewById(R.id.wayo_device_content);
              // The row_wayo_device background must be a GradientDrawable, or this cast throws
-             // ClassCastException.
-             GradientDrawable background = (GradientDrawable) content.getBackground();
+             // ClassCastException. mutate() gives the row its own colour: rows inflated from one
+             // layout share the drawable's state.
+             GradientDrawable background = (GradientDrawable) content.getBackground().mutate();
              // There is no default case. A color outside these six leaves the background as it
              // was, which on a recycled row is the previous device's color.
              switch (item.getColor()) {

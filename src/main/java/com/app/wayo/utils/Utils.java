@@ -75,17 +75,17 @@ public class Utils {
 
     /**
      * Location update interval in milliseconds for each value 1 to 13 of
-     * "shared_preferences_gps_interval": 5 s, 10 s, 15 s, 30 s, 1, 2, 5, 10, 15, 20, 30, 45 and
-     * 60 minutes. The settings labels settings_interval_1..13 name these steps.
+     * "shared_preferences_gps_interval": 5 s, 10 s, 15 s, 30 s, 1, 2, 5, 10, 15 and 30 minutes,
+     * 1, 2 and 4 hours. The settings labels settings_interval_1..13 name these steps.
      */
     private static final int[] GPS_INTERVALS = {5000, 10000, 15000, 30000, 60000, 120000, 300000,
-            600000, 900000, 1200000, 1800000, 2700000, 3600000};
+            600000, 900000, 1800000, 3600000, 7200000, 14400000};
 
     /**
      * Smallest displacement in metres for each value 1 to 7 of "shared_preferences_gps_distance".
      * The settings labels settings_distance_1..7 name these steps.
      */
-    private static final int[] GPS_DISTANCES = {5, 10, 25, 50, 100, 250, 500};
+    private static final int[] GPS_DISTANCES = {10, 25, 50, 100, 250, 500, 1000};
 
     //------------------------------------- MESSAGES & DIALOGS ------------------------------------>
 
@@ -93,6 +93,10 @@ public class Utils {
      * Returns the shown snackbar, so the caller can dismiss it later.
      */
     public static Snackbar showSnackBar(View view, String text, int duration) {
+        // SosDialog passes a null view when its host has no coordinator layout: nothing shows.
+        if (view == null) {
+            return null;
+        }
         Snackbar snackbar = Snackbar.make(view, text, duration);
         snackbar.show();
         return snackbar;

@@ -90,4 +90,8 @@ public class RealmPosition extends RealmObject {
     public int getBatteryLevel() {
         return batteryLevel;
     }
+
+    public void setBatteryLevel(int batteryLevel) {
+        this.batteryLevel = batteryLevel;
+    }
 }

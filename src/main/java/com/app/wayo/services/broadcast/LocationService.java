@@ -500,7 +500,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
      */
     private void relogin() {
 
-        if (mGoogleApiClient != null & mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient,
                     this);
         }
@@ -609,6 +609,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                 // The stored time is the device wall clock, not location.getTime().
                 position.setTime(Calendar.getInstance().getTime().getTime());
                 position.setProvider(providerTxt);
+                position.setBatteryLevel((int) Utils.getBatteryLevel(getApplicationContext()));
                 realm.commitTransaction();
             }
         } else {
@@ -630,6 +631,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             position.setAccuracy(location.getAccuracy());
             position.setTime(Calendar.getInstance().getTime().getTime());
             position.setProvider(providerTxt);
+            position.setBatteryLevel((int) Utils.getBatteryLevel(getApplicationContext()));
             realm.commitTransaction();
         }
     }
@@ -757,6 +759,28 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     private void updateNotification(){
+        Intent notificationIntent = new Intent(context, SplashActivity_.class);
+        notificationIntent.setAction(Intent.ACTION_MAIN);
+        notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(context,1,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+
+        // The SOS action reaches NotificationActionReceiver, which opens the SOS dialog.
+        Intent sosIntent = new Intent(context, NotificationActionReceiver.class);
+        sosIntent.setAction("com.app.wayo.sos");
+        PendingIntent sosPendingIntent = PendingIntent.getBroadcast(context,2,sosIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        Notification notification = builder.setContentIntent(contentIntent)
+                .setSmallIcon(R.drawable.ic_action_bar)
+                .setOngoing(true)
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setColor(ContextCompat.getColor(context, R.color.blueberry))
+                .addAction(R.drawable.ic_sos_action_bar, getResources().getString(R.string.notifications_sos_title), sosPendingIntent)
+                .build();
+
+        NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.notify(NOTIFICATION_ID, notification);
     }
 
     /**

@@ -37,8 +37,7 @@ public class GeofenceEventBroadcastReceiver extends BroadcastReceiver {
 
         Bundle extras =  intent.getExtras();
 
-        // The "place_id" extra is put by GeofencingManager.createGeofencePendingIntent; the
-        // geofence request id carries only the list position.
+        // The "place_id" extra is put by GeofencingManager.createGeofencePendingIntent.
         final String placeId = extras.getString("place_id");
 
         if (geofencingEvent.hasError()) {

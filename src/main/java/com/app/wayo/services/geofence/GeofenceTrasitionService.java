@@ -154,8 +154,8 @@ public class GeofenceTrasitionService extends IntentService {
     }
 
     /**
-     * Builds text such as "Entering 0, 2" from the transition and the request ids, which
-     * GeofencingManager sets to list positions.
+     * Builds text such as "Entering p1, p3" from the transition and the request ids, which
+     * GeofencingManager sets to place ids.
      */
     private String getGeofenceTrasitionDetails(
             int geoFenceTransition,
@@ -183,9 +183,9 @@ public class GeofenceTrasitionService extends IntentService {
         Log.i(TAG, "sendNotification: " + msg );
 
         // Intent to start the home Activity
-        Intent notificationIntent = new Intent(this, HomeActivity.class);
+        Intent notificationIntent = new Intent(this, HomeActivity_.class);
 
-        // The back stack comes from the parent declared for HomeActivity_, with HomeActivity on
+        // The back stack comes from the parent declared for HomeActivity_, with HomeActivity_ on
         // top, so Back from the opened screen leads to that parent.
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(HomeActivity_.class);

@@ -57,13 +57,13 @@ public class GeofencingManager {
         if(places != null){
             int i = 0;
             for(Place place : places){
-                //The geofence ids are the distinct position id. We will use this number as geofence id for all geofences
+                //The geofence ids are the place ids, the ones removeGeofences and removeGeofence remove
                 if (place.getRadius() == 100){
                     place.setRadius(200);
                 }
 
-                // Position i becomes the request id and the PendingIntent request code, so the
-                // third place gets "2" and code 2.
+                // Position i becomes the PendingIntent request code, so the third place gets
+                // code 2.
                 startGeofence(place, i);
                 i++;
             }
@@ -73,7 +73,7 @@ public class GeofencingManager {
 
     public void addNewGeoFence(Place place){
         removeGeofence(place.getId());
-        // Position 0 gives this place the same request id and request code as the first place from
+        // Position 0 gives this place the same request code as the first place from
         // startGeofences; FLAG_UPDATE_CURRENT then puts this place's id in that shared intent.
         startGeofence(place, 0);
     }
@@ -89,7 +89,7 @@ public class GeofencingManager {
         mGeofenceIds.add(geofenceId);
 
         Geofence.Builder builder = new Geofence.Builder()
-                .setRequestId(pos + "")
+                .setRequestId(geofenceId)
                 .setCircularRegion(latLng.latitude, latLng.longitude, radius)
                 .setTransitionTypes(
                         Geofence.GEOFENCE_TRANSITION_EXIT |

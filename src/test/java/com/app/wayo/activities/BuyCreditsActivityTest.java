@@ -1,0 +1,108 @@
+package com.app.wayo.activities;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.vending.billing.InAppBilling;
+import com.app.wayo.R;
+import com.app.wayo.TestServer;
+import com.app.wayo.entities.database.RealmPurchase;
+import com.app.wayo.entities.httpRequest.users.LoginRequest;
+import com.app.wayo.entities.httpResponse.users.LoginRegisterResponseV2;
+import com.app.wayo.listeners.UpdateCreditsEvent;
+import com.app.wayo.services.ServicesFactory;
+import com.app.wayo.services.broadcast.CompletePurchaseService;
+import com.app.wayo.utils.GlobalDataManager;
+import com.app.wayo.utils.SharedPreferencesManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import io.realm.Realm;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyCreditsActivityTest {
+
+    private static int users;
+
+    private StubServer server;
+    private StubServer.User user;
+    private BuyCreditsActivity activity;
+
+    /** Logs in as the login screens do and opens the screen with the extras Home's drawer passes. */
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.get();
+        user = server.addUser(34, "60015000" + (++users), "Buyer", "secret");
+        LoginRegisterResponseV2 login = ServicesFactory.getInstance().getUsersService()
+                .loginV2(new LoginRequest(user.phone, "en", "secret", 34, "1", "android")).execute().body();
+        GlobalDataManager.getInstance().setGlobalData(login);
+        new SharedPreferencesManager(RuntimeEnvironment.getApplication())
+                .writeIntoPreferences("shared_preferences_token", login.getToken());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyCreditsActivity_.class);
+        intent.putExtra("param_user_id", login.getUser().getId());
+        intent.putExtra("param_user_credits", login.getUser().getCredits());
+        activity = Robolectric.buildActivity(BuyCreditsActivity_.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        InAppBilling.setPaidForTests(false);
+    }
+
+    @Test
+    public void showsThePacksAndAPurchaseAnswersUnpaid() {
+        assertEquals("You have " + user.credits + " credits",
+                ((TextView) activity.findViewById(R.id.buy_credits_current)).getText().toString());
+        ListView packs = (ListView) activity.findViewById(R.id.buy_credits_list);
+        assertEquals(7, packs.getAdapter().getCount());
+        assertEquals("100 credits", packs.getAdapter().getItem(0));
+        assertEquals("10000 credits", packs.getAdapter().getItem(6));
+
+        int before = user.credits;
+        packs.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("The purchase was not completed", ((TextView) activity
+                .findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        assertTrue(Realm.getDefaultInstance().where(RealmPurchase.class).findAll().isEmpty());
+        assertNull(Shadows.shadowOf(activity).getNextStartedService());
+        assertEquals(before, user.credits);
+    }
+
+    @Test
+    public void aPaidPurchaseIsSentAndTheServerAddsThePack() throws Exception {
+        InAppBilling.setPaidForTests(true);
+        int before = user.credits;
+        ((ListView) activity.findViewById(R.id.buy_credits_list)).performItemClick(null, 1, 1);
+
+        assertEquals(2, Realm.getDefaultInstance().where(RealmPurchase.class).findAll().get(0).getPurchaseType());
+        final SharedPreferencesManager preferences = new SharedPreferencesManager(activity);
+        assertTrue(preferences.readPreference("shared_preferences_there_are_pending_purchases", false));
+        Intent started = Shadows.shadowOf(activity).getNextStartedService();
+        assertEquals(CompletePurchaseService.class.getName(), started.getComponent().getClassName());
+
+        ServiceController<CompletePurchaseService> service = Robolectric.buildService(CompletePurchaseService.class, started).create();
+        TestServer.await(() -> !preferences.readPreference("shared_preferences_there_are_pending_purchases", true));
+        service.destroy();
+
+        assertEquals(before + StubServer.CREDITS.get("WayoCredits2"), user.credits);
+        assertEquals(user.credits, EventBus.getDefault().getStickyEvent(UpdateCreditsEvent.class).getCurrentCredits());
+        assertTrue(Realm.getDefaultInstance().where(RealmPurchase.class).findAll().isEmpty());
+    }
+}

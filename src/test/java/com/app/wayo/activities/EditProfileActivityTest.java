@@ -1,0 +1,180 @@
+package com.app.wayo.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.wayo.R;
+import com.app.wayo.TestServer;
+import com.app.wayo.entities.httpResponse.users.UserData;
+import com.app.wayo.listeners.UpdateAvatarEvent;
+import com.app.wayo.utils.SharedPreferencesManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileActivityTest {
+
+    private HomeFlow flow;
+    private EditProfileActivity profile;
+
+    /** Home's drawer opens the profile with the user it holds. */
+    @Before
+    public void setUp() throws Exception {
+        EventBus.getDefault().removeStickyEvent(UpdateAvatarEvent.class);
+        flow = new HomeFlow("60014500");
+        flow.home.get().findViewById(R.id.nav_edit_profile).performClick();
+        profile = (EditProfileActivity) HomeFlow.open(flow.home.get());
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().removeStickyEvent(UpdateAvatarEvent.class);
+        flow.server.down = false;
+        flow.close();
+    }
+
+    /** Types the value into the dialog the row opens and accepts it; returns the dialog. */
+    private AlertDialog edit(int row, String value) {
+        profile.findViewById(row).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_edit_text)).setText(value);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
+    private String text(int id) {
+        return ((TextView) profile.findViewById(id)).getText().toString();
+    }
+
+    private String snackbar() {
+        ShadowLooper.idleMainLooper();
+        return text(android.support.design.R.id.snackbar_text);
+    }
+
+    /** Picks an 800x600 picture in the gallery and accepts the square crop. */
+    private void cropFromGallery() throws Exception {
+        profile.findViewById(R.id.edit_profile_avatar_image).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent chooser = Shadows.shadowOf(profile).getNextStartedActivity();
+        Intent gallery = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        assertEquals("image/*", gallery.getType());
+
+        File picture = new File(profile.getCacheDir(), "gallery.png");
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity crop = HomeFlow.open(profile);
+        crop.findViewById(android.R.id.button1).performClick();
+        HomeFlow.back(profile, crop);
+    }
+
+    @Test
+    public void nameAndEmailReachTheServerAndHome() throws Exception {
+        edit(R.id.edit_profile_name_data, "Ana Lopez");
+        TestServer.await(() -> "Ana Lopez".equals(text(R.id.editProfileName)));
+        assertEquals("Name updated", snackbar());
+        edit(R.id.edit_profile_email_data, "ana@example.com");
+        TestServer.await(() -> "ana@example.com".equals(text(R.id.edit_profile_email)));
+        assertEquals("Ana Lopez", flow.user.name);
+        assertEquals("ana@example.com", flow.user.email);
+
+        profile.onBackPressed();
+        HomeFlow.back(flow.home.get(), profile);
+        assertEquals("Ana Lopez", ((TextView) flow.home.get().findViewById(R.id.navigation_drawer_user_name)).getText().toString());
+    }
+
+    @Test
+    public void avatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
+        cropFromGallery();
+        TestServer.await(() -> EventBus.getDefault().getStickyEvent(UpdateAvatarEvent.class) != null);
+        Bitmap uploaded = BitmapFactory.decodeByteArray(flow.user.avatar, 0, flow.user.avatar.length);
+        assertEquals(300, uploaded.getWidth());
+        assertEquals(300, uploaded.getHeight());
+        assertEquals(flow.user.avatarUrl, EventBus.getDefault().getStickyEvent(UpdateAvatarEvent.class).getUrlImage());
+        assertEquals(flow.user.avatarUrl, new SharedPreferencesManager(profile).readPreference("shared_preferences_user_sos_avatar", ""));
+        profile.onBackPressed();
+        UserData returned = (UserData) Shadows.shadowOf(profile).getResultIntent().getSerializableExtra("param_edit_user_data");
+        assertEquals(flow.user.avatarUrl, returned.getAvatarUrl());
+    }
+
+    @Test
+    public void facebookAccountIsLinkedAndItsCreditsAdded() throws Exception {
+        int before = flow.user.credits;
+        profile.findViewById(R.id.edit_profile_facebook_button).performClick();
+        Activity facebook = HomeFlow.open(profile);
+        ((EditText) facebook.findViewById(android.R.id.edit)).setText("ana.fb");
+        facebook.findViewById(android.R.id.button1).performClick();
+        HomeFlow.back(profile, facebook);
+
+        TestServer.await(() -> profile.findViewById(R.id.edit_profile_facebook_button).getVisibility() == View.INVISIBLE);
+        assertEquals("ana.fb", flow.user.facebookId);
+        assertEquals(before + 20, flow.user.credits);
+        assertEquals("" + flow.user.credits, text(R.id.edit_profile_number_credits));
+    }
+
+    @Test
+    public void wrongInputAndFailuresKeepTheDataAndUploadsCanBeRetried() throws Exception {
+        AlertDialog dialog = edit(R.id.edit_profile_email_data, "not-an-email");
+        assertTrue(dialog.isShowing());
+        assertEquals(profile.getString(R.string.error_email_incorrect),
+                ((TextView) dialog.findViewById(R.id.dialog_error_text)).getText().toString());
+
+        flow.server.down = true;
+        edit(R.id.edit_profile_name_data, "Never Sent");
+        TestServer.await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("The server returned an error", snackbar());
+        assertEquals("Flow User", text(R.id.editProfileName));
+
+        cropFromGallery();
+        TestServer.await(() -> profile.getString(R.string.btn_retry).equals(
+                ((TextView) profile.findViewById(android.support.design.R.id.snackbar_action)).getText().toString()));
+        assertNull(flow.user.avatar);
+        flow.server.down = false;
+        profile.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        TestServer.await(() -> flow.user.avatar != null);
+    }
+
+    @Test
+    public void anExpiredTokenGoesBackToLogin() throws Exception {
+        SharedPreferencesManager preferences = new SharedPreferencesManager(profile);
+        preferences.writeIntoPreferences("shared_preferences_token", "expired");
+        edit(R.id.edit_profile_name_data, "Ana Lopez");
+        TestServer.await(profile::isFinishing);
+        Intent login = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(WelcomeActivity_.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("param_from_token_invalid", false));
+        assertEquals("", preferences.readPreference("shared_preferences_token", "x"));
+        assertEquals("Flow User", flow.user.name);
+    }
+}

@@ -1,0 +1,139 @@
+package com.app.wayo.activities;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.app.wayo.R;
+import com.app.wayo.TestServer;
+import com.app.wayo.entities.httpResponse.users.LoginRegisterResponseV2;
+import com.app.wayo.listeners.UpdateCreditsEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import stubserver.StubServer;
+
+import static com.app.wayo.activities.GroupsTestLogin.clickDialog;
+import static com.app.wayo.activities.GroupsTestLogin.login;
+import static com.app.wayo.activities.GroupsTestLogin.newUser;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewGroupActivityTest {
+
+    /** Opens the screen with the extras of Home's group selector. */
+    private NewGroupActivity open(LoginRegisterResponseV2 login) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NewGroupActivity_.class);
+        i.putExtra("param_user_country_code", login.getUser().getCountryCode());
+        i.putExtra("param_user_phone", login.getUser().getPhone());
+        i.putExtra("param_user_credits", login.getUser().getCredits());
+        i.putExtra("param_user_data", login.getUser());
+        return Robolectric.buildActivity(NewGroupActivity_.class, i).setup().get();
+    }
+
+    private void name(NewGroupActivity screen, String name) {
+        screen.findViewById(R.id.new_group_group_name).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_text)).setText(name);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        ((EditText) screen.findViewById(R.id.newGroupDescription)).setText("Our group");
+    }
+
+    private StubServer.Group named(String name) throws Exception {
+        for (StubServer.Group g : TestServer.get().groups.values()) if (g.name.equals(name)) return g;
+        return null;
+    }
+
+    @Test
+    public void createsAPrivateGroupAndInvitesByPhone() throws Exception {
+        StubServer.User ann = newUser("Ann"), bea = newUser("Bea");
+        NewGroupActivity screen = open(login(ann));
+        name(screen, "Family " + ann.phone);
+        screen.findViewById(R.id.new_group_add_new_user).performClick();
+        Intent invite = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InviteActivity_.class.getName(), invite.getComponent().getClassName());
+        assertNotNull(invite.getSerializableExtra("param_user_data"));
+        shadowOf(screen).receiveResult(invite, Activity.RESULT_OK,
+                new Intent().putExtra("param_invite_users", new ArrayList<>(Collections.singletonList(bea.phone))));
+
+        screen.findViewById(R.id.newGroupCreateBtn).performClick();
+        TestServer.await(screen::isFinishing);
+
+        StubServer.Group g = named("Family " + ann.phone);
+        assertEquals(g.id, shadowOf(screen).getResultIntent().getStringExtra("param_id_new_group"));
+        assertEquals(ann.id, g.owner);
+        assertFalse(g.publicGroup);
+        assertEquals(Integer.valueOf(StubServer.INVITED), g.members.get(bea.id));
+        assertEquals(0, bea.notices.get(bea.notices.size() - 1).type);
+    }
+
+    @Test
+    public void fromHomeTheNewGroupBecomesTheSelectedGroup() throws Exception {
+        HomeFlow flow = new HomeFlow("6101100");
+        try {
+            HomeActivity home = flow.home.get();
+            home.findViewById(R.id.toolbar_selector_create_new_group).performClick();
+            NewGroupActivity screen = (NewGroupActivity) HomeFlow.open(home);
+            name(screen, "From home " + flow.user.phone);
+            screen.findViewById(R.id.newGroupCreateBtn).performClick();
+            TestServer.await(screen::isFinishing);
+            HomeFlow.back(home, screen);
+            TestServer.await(() -> home.actualGroup != null && home.actualGroup.getId().equals(named("From home " + flow.user.phone).id));
+        } finally {
+            flow.close();
+        }
+    }
+
+    @Test
+    public void aPublicGroupCostsCreditsAfterConfirming() throws Exception {
+        StubServer.User ann = newUser("Ann");
+        LoginRegisterResponseV2 login = login(ann);
+        NewGroupActivity screen = open(login);
+        name(screen, "Runners " + ann.phone);
+        screen.findViewById(R.id.new_group_privacity_public).performClick();
+        screen.findViewById(R.id.newGroupCreateBtn).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        TestServer.await(screen::isFinishing);
+
+        assertTrue(named("Runners " + ann.phone).publicGroup);
+        assertEquals(login.getUser().getCredits() - 20, ann.credits);
+        assertEquals(ann.credits, EventBus.getDefault().removeStickyEvent(UpdateCreditsEvent.class).getCurrentCredits());
+    }
+
+    @Test
+    public void tooFewCreditsShowThePopupAndCreateNothing() throws Exception {
+        StubServer.User ann = newUser("Ann");
+        ann.credits = 0;
+        NewGroupActivity screen = open(login(ann));
+        name(screen, "Poor " + ann.phone);
+        screen.findViewById(R.id.new_group_privacity_public).performClick();
+        screen.findViewById(R.id.newGroupCreateBtn).performClick();
+        TestServer.await(() -> screen.getSupportFragmentManager().findFragmentByTag("not_enough_credits_popup") != null);
+        assertEquals(null, named("Poor " + ann.phone));
+    }
+
+    @Test
+    public void aRefusedCreationOffersARetry() throws Exception {
+        StubServer.User ann = newUser("Ann");
+        for (int i = 0; i < StubServer.MAX_GROUPS; i++) GroupsTestLogin.group("Full" + i, false, ann);
+        NewGroupActivity screen = open(login(ann));
+        name(screen, "One too many");
+        screen.findViewById(R.id.newGroupCreateBtn).performClick();
+        TestServer.await(() -> GroupsTestLogin.shows(screen, "The server returned an error"));
+        assertTrue(screen.findViewById(R.id.newGroupCreateBtn).isShown());
+        assertFalse(screen.isFinishing());
+    }
+}

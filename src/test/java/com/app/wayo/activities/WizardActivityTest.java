@@ -1,0 +1,40 @@
+package com.app.wayo.activities;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.app.wayo.R;
+import com.app.wayo.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WizardActivityTest {
+
+    /** S6: Home opens the four-page wizard on the first run only; skip leaves it. */
+    @Test
+    public void homeOpensTheWizardOnTheFirstRunOnly() throws Exception {
+        TestServer.get();
+        HomeFlow first = new HomeFlow("60018800");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WizardActivity_.class.getName(), intent.getComponent().getClassName());
+        WizardActivity_ wizard = Robolectric.buildActivity(WizardActivity_.class, intent).setup().get();
+        assertEquals(4, ((ViewPager) wizard.findViewById(R.id.wizardPager)).getAdapter().getCount());
+        wizard.findViewById(R.id.wizardSkipBtn).performClick();
+        assertTrue(wizard.isFinishing());
+        first.close();
+
+        HomeFlow second = new HomeFlow("60018801");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        second.close();
+    }
+}
