@@ -465,23 +465,10 @@ public class WelcomeActivity extends ActivityLifeCycle {
                     if (response.code() == 200) {
                         LoginRegisterResponseV2 registerResponse = response.body().getData();
 
-                        GlobalDataManager.getInstance().setGlobalData(registerResponse);
+                        keepSession(registerResponse);
 
                         updateName(name, registerResponse.getToken());
 
-                        Utils.postSettings(getApplicationContext(), registerResponse.getToken());
-                        Utils.postCreditsConfiguration(getApplicationContext(), registerResponse.getCreditConfiguration());
-
-                        if (registerResponse.getCreditsVariation().getCreditVariation() > 0)
-                            EventBus.getDefault().postSticky(new WinCreditsEvent(registerResponse.getCreditsVariation().getCreditVariation()));
-
-                        sharedPreferencesManager.writeIntoPreferences("shared_preferences_token", registerResponse.getToken());
-                        sharedPreferencesManager.writeIntoPreferences("shared_preferences_temporary_password", registerResponse.getPassword());
-                        sharedPreferencesManager.writeIntoPreferences("shared_preferences_phone", registerResponse.getUser().getPhone());
-                        sharedPreferencesManager.writeIntoPreferences("shared_preferences_country_code", registerResponse.getUser().getCountryCode());
-                        sharedPreferencesManager.writeIntoPreferences("shared_preferences_user_sos_avatar", registerResponse.getUser().getAvatarUrl());
-
-                        saveSOSToDatabse(registerResponse);
                         // Runs while currentFragment is REGISTER_FRAGMENT_DIGITS, so this advances
                         // to the picture step. hideLoader(REGISTER_FRAGMENT_PICTURE) must come
                         // after it so the upload and skip buttons end up visible on the new step.
@@ -503,6 +490,28 @@ public class WelcomeActivity extends ActivityLifeCycle {
                 hideLoader(REGISTER_FRAGMENT_DIGITS);
             }
         });
+    }
+
+    /**
+     * Keeps a signed-in session: the global data, settings, credit costs, the token, phone and
+     * temporary password in preferences, and the SOS contacts in the database.
+     */
+    private void keepSession(LoginRegisterResponseV2 registerResponse) {
+        GlobalDataManager.getInstance().setGlobalData(registerResponse);
+
+        Utils.postSettings(getApplicationContext(), registerResponse.getToken());
+        Utils.postCreditsConfiguration(getApplicationContext(), registerResponse.getCreditConfiguration());
+
+        if (registerResponse.getCreditsVariation().getCreditVariation() > 0)
+            EventBus.getDefault().postSticky(new WinCreditsEvent(registerResponse.getCreditsVariation().getCreditVariation()));
+
+        sharedPreferencesManager.writeIntoPreferences("shared_preferences_token", registerResponse.getToken());
+        sharedPreferencesManager.writeIntoPreferences("shared_preferences_temporary_password", registerResponse.getPassword());
+        sharedPreferencesManager.writeIntoPreferences("shared_preferences_phone", registerResponse.getUser().getPhone());
+        sharedPreferencesManager.writeIntoPreferences("shared_preferences_country_code", registerResponse.getUser().getCountryCode());
+        sharedPreferencesManager.writeIntoPreferences("shared_preferences_user_sos_avatar", registerResponse.getUser().getAvatarUrl());
+
+        saveSOSToDatabse(registerResponse);
     }
 
     private void updateName(String name, String token) {
@@ -627,18 +636,7 @@ public class WelcomeActivity extends ActivityLifeCycle {
             @Override
             public void onResponse(Call<LoginRegisterResponseV2> call, Response<LoginRegisterResponseV2> response) {
                 if (response.code() == 200) {
-                    LoginRegisterResponseV2 data = response.body();
-                    GlobalDataManager.getInstance().setGlobalData(data);
-                    Utils.postSettings(getApplicationContext(), data.getToken());
-                    Utils.postCreditsConfiguration(getApplicationContext(), data.getCreditConfiguration());
-                    if (data.getCreditsVariation().getCreditVariation() > 0)
-                        EventBus.getDefault().postSticky(new WinCreditsEvent(data.getCreditsVariation().getCreditVariation()));
-                    sharedPreferencesManager.writeIntoPreferences("shared_preferences_token", data.getToken());
-                    sharedPreferencesManager.writeIntoPreferences("shared_preferences_temporary_password", data.getPassword());
-                    sharedPreferencesManager.writeIntoPreferences("shared_preferences_phone", data.getUser().getPhone());
-                    sharedPreferencesManager.writeIntoPreferences("shared_preferences_country_code", data.getUser().getCountryCode());
-                    sharedPreferencesManager.writeIntoPreferences("shared_preferences_user_sos_avatar", data.getUser().getAvatarUrl());
-                    saveSOSToDatabse(data);
+                    keepSession(response.body());
                     launchHome();
                 } else {
                     hideLoader();

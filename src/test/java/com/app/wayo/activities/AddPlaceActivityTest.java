@@ -13,9 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 import com.app.wayo.services.places.GeocoderIntentService;
 import com.app.wayo.utils.popups.CreditsNotEnoughPopUp;
@@ -25,23 +25,24 @@ import com.app.wayo.utils.popups.PlaceCreatedPopup;
 import com.app.wayo.utils.popups.PlaceNotCreatedPopup;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-import static com.app.wayo.activities.PlacesActivityTest.addPlace;
-import static com.app.wayo.activities.PlacesActivityTest.confirmPopup;
-import static com.app.wayo.activities.PlacesActivityTest.frame;
-import static com.app.wayo.activities.PlacesActivityTest.memberOfNewGroup;
-import static com.app.wayo.activities.PlacesActivityTest.next;
-import static com.app.wayo.activities.PlacesActivityTest.openPlaces;
-import static com.app.wayo.activities.PlacesActivityTest.popup;
-import static com.app.wayo.activities.PlacesActivityTest.startHome;
+import static com.app.wayo.TestDevice.clickPopup;
+import static com.app.wayo.TestDevice.handBackResult;
+import static com.app.wayo.TestDevice.open;
+import static com.app.wayo.TestDevice.popup;
+import static com.app.wayo.TestDevice.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,13 +58,22 @@ public class AddPlaceActivityTest {
 
     private static final double RONDA_LAT = 41.39155, RONDA_LNG = 2.1774;
 
+    @Rule
+    public final TestDevice device = new TestDevice();
+
     private StubServer server;
     private Application app;
+    /** A new user, somewhere in Barcelona, alone in a new group of theirs. */
+    private StubServer.User me;
+    private StubServer.Group group;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
+        me = TestServer.newUser("Me");
+        TestServer.position(me, RONDA_LAT, RONDA_LNG);
+        group = TestServer.group("My group", me);
         // The device's last fix, which a new place starts from.
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(RONDA_LAT);
@@ -75,8 +85,7 @@ public class AddPlaceActivityTest {
 
     @Test
     public void placeFoundByAddressIsCreatedFromHomeAndListed() throws Exception {
-        StubServer.User me = memberOfNewGroup(server, "Creator");
-        ActivityController<PlacesActivity_> places = openPlaces(startHome(me));
+        ActivityController<PlacesActivity_> places = openPlaces();
         AddPlaceActivity_ add = openAddPlace(places.get());
 
         name(add, "Work");
@@ -85,42 +94,40 @@ public class AddPlaceActivityTest {
         search.setText("mallorca");
         TestServer.await(() -> search.getAdapter().getCount() == 1);
         search.showDropDown();
-        frame();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         shadowOf(app).getLatestListPopupWindow().performItemClick(0);
-        TestServer.await(() -> subtitle(add).contains("Carrer de Mallorca"));
+        TestServer.await(() -> text(add, R.id.toolbarSubtitle).contains("Carrer de Mallorca"));
         add.findViewById(R.id.add_place_confirm_button).performClick();
         TestServer.await(() -> popup(add, PlaceCreatedPopup.class) != null);
-        confirmPopup(add, PlaceCreatedPopup.class);
+        clickPopup(add, PlaceCreatedPopup.class, R.id.popup_positive_btn);
 
         assertTrue(add.isFinishing());
-        StubServer.Place stored = only(me);
+        StubServer.Place stored = only();
         assertEquals("Work", stored.name);
         assertEquals("401, Carrer de Mallorca, Barcelona, 08013, ES", stored.address);
         assertEquals(41.40363, stored.lat, 1e-6);
         assertEquals(200, stored.radius);
-        shadowOf(places.get()).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
+        handBackResult(places.get(), add);
         places.pause().resume();
-        frame();
-        TextView row = places.get().findViewById(R.id.row_place_name);
-        assertEquals("Work", row.getText().toString());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("Work", text(places.get(), R.id.row_place_name));
         assertEquals(Activity.RESULT_OK, shadowOf(places.get()).getResultCode());
     }
 
     @Test
     public void mapTapPutsThePlaceThereWithTheGeocodedAddress() throws Exception {
-        StubServer.User me = memberOfNewGroup(server, "Tapper");
-        AddPlaceActivity_ add = openAddPlace(openPlaces(startHome(me)).get());
+        AddPlaceActivity_ add = openAddPlace(openPlaces().get());
         runGeocoder();
-        assertEquals("Ronda de Sant Pere, 35, Barcelona", subtitle(add));
+        assertEquals("Ronda de Sant Pere, 35, Barcelona", text(add, R.id.toolbarSubtitle));
 
         tapMapAt(add, 41.39972, 2.18287);
         runGeocoder();
-        assertEquals("Carrer de la Marina, 56, Barcelona", subtitle(add));
+        assertEquals("Carrer de la Marina, 56, Barcelona", text(add, R.id.toolbarSubtitle));
         name(add, "Market");
         add.findViewById(R.id.add_place_confirm_button).performClick();
         TestServer.await(() -> popup(add, PlaceCreatedPopup.class) != null);
 
-        StubServer.Place stored = only(me);
+        StubServer.Place stored = only();
         assertEquals("Carrer de la Marina, 56, Barcelona", stored.address);
         assertEquals(41.39972, stored.lat, 1e-4);
         assertEquals(2.18287, stored.lng, 1e-4);
@@ -128,8 +135,7 @@ public class AddPlaceActivityTest {
 
     @Test
     public void placeThatCostsCreditsIsAskedForThenRefused402AndSessionLost401() throws Exception {
-        StubServer.User me = memberOfNewGroup(server, "Payer");
-        AddPlaceActivity_ add = openAddPlace(openPlaces(startHome(me)).get());
+        AddPlaceActivity_ add = openAddPlace(openPlaces().get());
         synchronized (server) {
             me.placesCreated = 1;
             me.credits = 5;
@@ -138,7 +144,7 @@ public class AddPlaceActivityTest {
 
         add.findViewById(R.id.add_place_confirm_button).performClick();
         TestServer.await(() -> popup(add, PlaceCostCreditsPopUp.class) != null);
-        confirmPopup(add, PlaceCostCreditsPopUp.class);
+        clickPopup(add, PlaceCostCreditsPopUp.class, R.id.popup_positive_btn);
         TestServer.await(() -> popup(add, CreditsNotEnoughPopUp.class) != null);
         assertEquals(5, me.credits);
 
@@ -147,24 +153,23 @@ public class AddPlaceActivityTest {
         synchronized (server) {
             server.tokens.values().remove(me.id);
         }
-        confirmPopup(add, PlaceCostCreditsPopUp.class);
+        clickPopup(add, PlaceCostCreditsPopUp.class, R.id.popup_positive_btn);
         TestServer.await(() -> popup(add, PlaceNotCreatedPopup.class) != null);
-        confirmPopup(add, PlaceNotCreatedPopup.class);
+        clickPopup(add, PlaceNotCreatedPopup.class, R.id.popup_positive_btn);
 
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
         synchronized (server) {
             for (StubServer.Place p : server.places.values()) {
-                assertFalse(p.groupId.equals("g-" + me.id));
+                assertFalse(p.groupId.equals(group.id));
             }
         }
     }
 
     @Test
     public void ownPlaceIsEditedThenDeleted() throws Exception {
-        StubServer.User me = memberOfNewGroup(server, "Editor");
-        StubServer.Place place = addPlace(server, me, me, "Office", "Carrer de Mallorca, 401, Barcelona");
-        ActivityController<PlacesActivity_> places = openPlaces(startHome(me));
+        StubServer.Place place = TestServer.place(group, me, "Office", "Carrer de Mallorca, 401, Barcelona", 41.40363, 2.17436, 300);
+        ActivityController<PlacesActivity_> places = openPlaces();
 
         AddPlaceActivity_ edit = openRow(places.get());
         assertEquals("Office", ((EditText) edit.findViewById(R.id.activity_add_place_name)).getText().toString());
@@ -175,23 +180,22 @@ public class AddPlaceActivityTest {
         assertEquals(300, place.radius);
 
         places.pause().resume();
-        frame();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         AddPlaceActivity_ delete = openRow(places.get());
         assertEquals("Studio", ((EditText) delete.findViewById(R.id.activity_add_place_name)).getText().toString());
         ((Toolbar) delete.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_delete, 0);
         TestServer.await(() -> true);
-        confirmPopup(delete, DeletePlacePopUp.class);
+        clickPopup(delete, DeletePlacePopUp.class, R.id.popup_positive_btn);
         TestServer.await(delete::isFinishing);
         assertFalse(server.places.containsKey(place.id));
     }
 
     @Test
     public void anotherMembersPlaceOpensReadOnly() throws Exception {
-        StubServer.User me = memberOfNewGroup(server, "Viewer");
-        StubServer.User other = server.addUser(34, "6116" + System.nanoTime() % 100000, "Other", "pw");
-        addPlace(server, me, other, "Their home", "Carrer de Sants, 18, Barcelona");
+        StubServer.User other = TestServer.newUser("Other");
+        TestServer.place(group, other, "Their home", "Carrer de Sants, 18, Barcelona", 41.40363, 2.17436, 300);
 
-        AddPlaceActivity_ view = openRow(openPlaces(startHome(me)).get());
+        AddPlaceActivity_ view = openRow(openPlaces().get());
 
         assertEquals("Their home", ((EditText) view.findViewById(R.id.activity_add_place_name)).getText().toString());
         assertFalse(view.findViewById(R.id.activity_add_place_name).isEnabled());
@@ -201,22 +205,30 @@ public class AddPlaceActivityTest {
         assertNull(menu.findItem(R.id.action_delete));
     }
 
+    /** Me signed in, Home's drawer item "places". */
+    private ActivityController<PlacesActivity_> openPlaces() throws Exception {
+        device.signInToHome(me).get().findViewById(R.id.nav_places).performClick();
+        return afterAFrame(open(PlacesActivity_.class));
+    }
+
     private AddPlaceActivity_ openAddPlace(PlacesActivity_ places) throws Exception {
         places.findViewById(R.id.add_place_btn).performClick();
-        return next(places, AddPlaceActivity_.class).get();
+        return afterAFrame(open(AddPlaceActivity_.class)).get();
     }
 
     private AddPlaceActivity_ openRow(PlacesActivity_ places) throws Exception {
         ((View) places.findViewById(R.id.row_place_name).getParent()).performClick();
-        return next(places, AddPlaceActivity_.class).get();
+        return afterAFrame(open(AddPlaceActivity_.class)).get();
+    }
+
+    /** Lets a frame pass: views added or changed since get laid out. */
+    private static <T> T afterAFrame(T opened) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return opened;
     }
 
     private static void name(Activity add, String name) {
         ((EditText) add.findViewById(R.id.activity_add_place_name)).setText(name);
-    }
-
-    private static String subtitle(Activity add) {
-        return ((TextView) add.findViewById(R.id.toolbarSubtitle)).getText().toString();
     }
 
     /** Runs the geocoding the screen asked for, as Android runs a started IntentService. */
@@ -247,11 +259,11 @@ public class AddPlaceActivityTest {
     }
 
     /** The one place stored in me's group. */
-    private StubServer.Place only(StubServer.User me) {
+    private StubServer.Place only() {
         synchronized (server) {
             StubServer.Place found = null;
             for (StubServer.Place p : server.places.values()) {
-                if (p.groupId.equals("g-" + me.id)) {
+                if (p.groupId.equals(group.id)) {
                     assertEquals(null, found);
                     found = p;
                 }

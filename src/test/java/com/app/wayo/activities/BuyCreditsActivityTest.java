@@ -6,14 +6,12 @@ import android.widget.TextView;
 
 import com.android.vending.billing.InAppBilling;
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 import com.app.wayo.entities.database.RealmPurchase;
-import com.app.wayo.entities.httpRequest.users.LoginRequest;
 import com.app.wayo.entities.httpResponse.users.LoginRegisterResponseV2;
 import com.app.wayo.listeners.UpdateCreditsEvent;
-import com.app.wayo.services.ServicesFactory;
 import com.app.wayo.services.broadcast.CompletePurchaseService;
-import com.app.wayo.utils.GlobalDataManager;
 import com.app.wayo.utils.SharedPreferencesManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,22 +36,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BuyCreditsActivityTest {
 
-    private static int users;
-
-    private StubServer server;
     private StubServer.User user;
     private BuyCreditsActivity activity;
 
     /** Logs in as the login screens do and opens the screen with the extras Home's drawer passes. */
     @Before
     public void setUp() throws Exception {
-        server = TestServer.get();
-        user = server.addUser(34, "60015000" + (++users), "Buyer", "secret");
-        LoginRegisterResponseV2 login = ServicesFactory.getInstance().getUsersService()
-                .loginV2(new LoginRequest(user.phone, "en", "secret", 34, "1", "android")).execute().body();
-        GlobalDataManager.getInstance().setGlobalData(login);
-        new SharedPreferencesManager(RuntimeEnvironment.getApplication())
-                .writeIntoPreferences("shared_preferences_token", login.getToken());
+        user = TestServer.newUser("Buyer");
+        LoginRegisterResponseV2 login = TestDevice.signIn(user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyCreditsActivity_.class);
         intent.putExtra("param_user_id", login.getUser().getId());
         intent.putExtra("param_user_credits", login.getUser().getCredits());

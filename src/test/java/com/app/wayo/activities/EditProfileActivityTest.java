@@ -1,7 +1,7 @@
 package com.app.wayo.activities;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,14 +13,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 import com.app.wayo.entities.httpResponse.users.UserData;
 import com.app.wayo.listeners.UpdateAvatarEvent;
 import com.app.wayo.utils.SharedPreferencesManager;
+import com.yalantis.ucrop.UCropActivity;
+import com.facebook.FacebookActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import stubserver.StubServer;
+
+import static com.app.wayo.TestDevice.answerEditDialog;
+import static com.app.wayo.TestDevice.handBackResult;
+import static com.app.wayo.TestDevice.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,37 +47,28 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
 
-    private HomeFlow flow;
+    @Rule
+    public final TestDevice device = new TestDevice();
+
+    private StubServer.User user;
     private EditProfileActivity profile;
 
     /** Home's drawer opens the profile with the user it holds. */
     @Before
     public void setUp() throws Exception {
-        EventBus.getDefault().removeStickyEvent(UpdateAvatarEvent.class);
-        flow = new HomeFlow("60014500");
-        flow.home.get().findViewById(R.id.nav_edit_profile).performClick();
-        profile = (EditProfileActivity) HomeFlow.open(flow.home.get());
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().removeStickyEvent(UpdateAvatarEvent.class);
-        flow.server.down = false;
-        flow.close();
+        user = TestServer.newUser("Flow User");
+        device.signInToHome(user).get().findViewById(R.id.nav_edit_profile).performClick();
+        profile = open(EditProfileActivity_.class).get();
     }
 
     /** Types the value into the dialog the row opens and accepts it; returns the dialog. */
-    private AlertDialog edit(int row, String value) {
+    private Dialog edit(int row, String value) {
         profile.findViewById(row).performClick();
-        ShadowLooper.idleMainLooper();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_edit_text)).setText(value);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return dialog;
+        return answerEditDialog(value);
     }
 
     private String text(int id) {
-        return ((TextView) profile.findViewById(id)).getText().toString();
+        return TestDevice.text(profile, id);
     }
 
     private String snackbar() {
@@ -94,9 +93,9 @@ public class EditProfileActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Shadows.shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Activity crop = HomeFlow.open(profile);
+        Activity crop = open(UCropActivity.class).get();
         crop.findViewById(android.R.id.button1).performClick();
-        HomeFlow.back(profile, crop);
+        handBackResult(profile, crop);
     }
 
     @Test
@@ -106,51 +105,51 @@ public class EditProfileActivityTest {
         assertEquals("Name updated", snackbar());
         edit(R.id.edit_profile_email_data, "ana@example.com");
         TestServer.await(() -> "ana@example.com".equals(text(R.id.edit_profile_email)));
-        assertEquals("Ana Lopez", flow.user.name);
-        assertEquals("ana@example.com", flow.user.email);
+        assertEquals("Ana Lopez", user.name);
+        assertEquals("ana@example.com", user.email);
 
         profile.onBackPressed();
-        HomeFlow.back(flow.home.get(), profile);
-        assertEquals("Ana Lopez", ((TextView) flow.home.get().findViewById(R.id.navigation_drawer_user_name)).getText().toString());
+        handBackResult(device.home.get(), profile);
+        assertEquals("Ana Lopez", TestDevice.text(device.home.get(), R.id.navigation_drawer_user_name));
     }
 
     @Test
     public void avatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
         cropFromGallery();
         TestServer.await(() -> EventBus.getDefault().getStickyEvent(UpdateAvatarEvent.class) != null);
-        Bitmap uploaded = BitmapFactory.decodeByteArray(flow.user.avatar, 0, flow.user.avatar.length);
+        Bitmap uploaded = BitmapFactory.decodeByteArray(user.avatar, 0, user.avatar.length);
         assertEquals(300, uploaded.getWidth());
         assertEquals(300, uploaded.getHeight());
-        assertEquals(flow.user.avatarUrl, EventBus.getDefault().getStickyEvent(UpdateAvatarEvent.class).getUrlImage());
-        assertEquals(flow.user.avatarUrl, new SharedPreferencesManager(profile).readPreference("shared_preferences_user_sos_avatar", ""));
+        assertEquals(user.avatarUrl, EventBus.getDefault().getStickyEvent(UpdateAvatarEvent.class).getUrlImage());
+        assertEquals(user.avatarUrl, new SharedPreferencesManager(profile).readPreference("shared_preferences_user_sos_avatar", ""));
         profile.onBackPressed();
         UserData returned = (UserData) Shadows.shadowOf(profile).getResultIntent().getSerializableExtra("param_edit_user_data");
-        assertEquals(flow.user.avatarUrl, returned.getAvatarUrl());
+        assertEquals(user.avatarUrl, returned.getAvatarUrl());
     }
 
     @Test
     public void facebookAccountIsLinkedAndItsCreditsAdded() throws Exception {
-        int before = flow.user.credits;
+        int before = user.credits;
         profile.findViewById(R.id.edit_profile_facebook_button).performClick();
-        Activity facebook = HomeFlow.open(profile);
+        Activity facebook = open(FacebookActivity.class).get();
         ((EditText) facebook.findViewById(android.R.id.edit)).setText("ana.fb");
         facebook.findViewById(android.R.id.button1).performClick();
-        HomeFlow.back(profile, facebook);
+        handBackResult(profile, facebook);
 
         TestServer.await(() -> profile.findViewById(R.id.edit_profile_facebook_button).getVisibility() == View.INVISIBLE);
-        assertEquals("ana.fb", flow.user.facebookId);
-        assertEquals(before + 20, flow.user.credits);
-        assertEquals("" + flow.user.credits, text(R.id.edit_profile_number_credits));
+        assertEquals("ana.fb", user.facebookId);
+        assertEquals(before + 20, user.credits);
+        assertEquals("" + user.credits, text(R.id.edit_profile_number_credits));
     }
 
     @Test
     public void wrongInputAndFailuresKeepTheDataAndUploadsCanBeRetried() throws Exception {
-        AlertDialog dialog = edit(R.id.edit_profile_email_data, "not-an-email");
+        Dialog dialog = edit(R.id.edit_profile_email_data, "not-an-email");
         assertTrue(dialog.isShowing());
         assertEquals(profile.getString(R.string.error_email_incorrect),
                 ((TextView) dialog.findViewById(R.id.dialog_error_text)).getText().toString());
 
-        flow.server.down = true;
+        TestServer.get().down = true;
         edit(R.id.edit_profile_name_data, "Never Sent");
         TestServer.await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("The server returned an error", snackbar());
@@ -159,10 +158,10 @@ public class EditProfileActivityTest {
         cropFromGallery();
         TestServer.await(() -> profile.getString(R.string.btn_retry).equals(
                 ((TextView) profile.findViewById(android.support.design.R.id.snackbar_action)).getText().toString()));
-        assertNull(flow.user.avatar);
-        flow.server.down = false;
+        assertNull(user.avatar);
+        TestServer.get().down = false;
         profile.findViewById(android.support.design.R.id.snackbar_action).performClick();
-        TestServer.await(() -> flow.user.avatar != null);
+        TestServer.await(() -> user.avatar != null);
     }
 
     @Test
@@ -175,6 +174,6 @@ public class EditProfileActivityTest {
         assertEquals(WelcomeActivity_.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("param_from_token_invalid", false));
         assertEquals("", preferences.readPreference("shared_preferences_token", "x"));
-        assertEquals("Flow User", flow.user.name);
+        assertEquals("Flow User", user.name);
     }
 }

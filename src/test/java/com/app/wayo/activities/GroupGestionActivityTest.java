@@ -2,25 +2,21 @@ package com.app.wayo.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 import com.app.wayo.entities.httpResponse.users.LoginRegisterResponseV2;
 import com.app.wayo.entities.httpResponse.users.UserData;
-import com.app.wayo.utils.SharedPreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -28,10 +24,13 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-import static com.app.wayo.activities.GroupsTestLogin.clickDialog;
-import static com.app.wayo.activities.GroupsTestLogin.group;
-import static com.app.wayo.activities.GroupsTestLogin.login;
-import static com.app.wayo.activities.GroupsTestLogin.newUser;
+import static com.app.wayo.TestDevice.answerEditDialog;
+import static com.app.wayo.TestDevice.clickDialog;
+import static com.app.wayo.TestDevice.handBackResult;
+import static com.app.wayo.TestDevice.listedRow;
+import static com.app.wayo.TestDevice.signIn;
+import static com.app.wayo.TestServer.group;
+import static com.app.wayo.TestServer.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,36 +57,28 @@ public class GroupGestionActivityTest {
             if (item instanceof UserData && name.equals(((UserData) item).getName())) list.setSelection(i);
         }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.group_gestion_list_name);
-            if (t != null && name.equals(t.getText().toString())) return list.getChildAt(i);
-        }
-        throw new AssertionError(name + " not listed");
+        return listedRow(list, R.id.group_gestion_list_name, name);
     }
 
     @Test
     public void theOwnerRenamesTheGroupAndKicksAMember() throws Exception {
         StubServer.User ann = newUser("Ann"), bea = newUser("Bea");
-        StubServer.Group g = group("Friends", false, ann, bea);
-        GroupGestionActivity screen = open(login(ann));
+        StubServer.Group g = group("Friends", ann, bea);
+        GroupGestionActivity screen = open(signIn(ann));
 
         screen.findViewById(R.id.group_gestion_group_name).performClick();
-        ShadowLooper.idleMainLooper();
-        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.dialog_edit_text)).setText("Best friends");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerEditDialog("Best friends");
         TestServer.await(() -> g.name.equals("Best friends"));
 
         row((ListView) screen.findViewById(R.id.groupGestionUsersList), "Bea").performClick();
-        Intent detail = shadowOf(screen).getNextStartedActivity();
-        DetailUserActivity member = Robolectric.buildActivity(DetailUserActivity_.class, detail).setup().get();
+        DetailUserActivity member = TestDevice.open(DetailUserActivity_.class).get();
         member.findViewById(R.id.detail_user_kick_btn).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         TestServer.await(member::isFinishing);
         assertFalse(g.members.containsKey(bea.id));
         assertEquals(5, bea.notices.get(bea.notices.size() - 1).type);
 
-        shadowOf(screen).receiveResult(detail, shadowOf(member).getResultCode(), shadowOf(member).getResultIntent());
+        handBackResult(screen, member);
         assertEquals(1, screen.adapter.getCount());
         screen.onBackPressed();
         assertEquals(4, shadowOf(screen).getResultCode());
@@ -98,9 +89,9 @@ public class GroupGestionActivityTest {
     @Test
     public void aMemberLeavesAndTheOwnerDeletes() throws Exception {
         StubServer.User ann = newUser("Ann"), bea = newUser("Bea"), cid = newUser("Cid");
-        StubServer.Group g = group("Club", false, ann, bea, cid);
+        StubServer.Group g = group("Club", ann, bea, cid);
 
-        GroupGestionActivity asBea = open(login(bea));
+        GroupGestionActivity asBea = open(signIn(bea));
         Button leave = asBea.findViewById(R.id.groupGestionDeleteBtn);
         assertEquals("Leave group", leave.getText().toString());
         leave.performClick();
@@ -109,7 +100,7 @@ public class GroupGestionActivityTest {
         assertEquals(3, shadowOf(asBea).getResultCode());
         assertFalse(g.members.containsKey(bea.id));
 
-        GroupGestionActivity asAnn = open(login(ann));
+        GroupGestionActivity asAnn = open(signIn(ann));
         asAnn.findViewById(R.id.groupGestionDeleteBtn).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         TestServer.await(asAnn::isFinishing);
@@ -120,9 +111,9 @@ public class GroupGestionActivityTest {
     @Test
     public void anExpiredTokenGoesBackToLogin() throws Exception {
         StubServer.User ann = newUser("Ann");
-        StubServer.Group g = group("Mine", false, ann);
-        GroupGestionActivity screen = open(login(ann));
-        new SharedPreferencesManager(screen).writeIntoPreferences("shared_preferences_token", "expired");
+        StubServer.Group g = group("Mine", ann);
+        GroupGestionActivity screen = open(signIn(ann));
+        TestDevice.storeToken("expired");
         screen.findViewById(R.id.groupGestionDeleteBtn).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         TestServer.await(screen::isFinishing);

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.app.wayo.R;
+import com.app.wayo.TestServer;
 import com.app.wayo.entities.httpRequest.users.StartFollowRequest;
 import com.app.wayo.listeners.WinCreditsEvent;
 import com.app.wayo.services.ServicesFactory;
@@ -16,17 +17,24 @@ import com.app.wayo.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.StubServer;
 
+import static com.app.wayo.TestDevice.awaitStarted;
+import static com.app.wayo.TestDevice.deliverPushes;
+import static com.app.wayo.TestDevice.listedRow;
+import static com.app.wayo.TestDevice.open;
+import static com.app.wayo.TestDevice.popup;
+import static com.app.wayo.TestDevice.pushReceiver;
+import static com.app.wayo.TestDevice.receivePush;
+import static com.app.wayo.TestDevice.rowWithText;
+import static com.app.wayo.TestDevice.text;
+import static com.app.wayo.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -71,12 +79,12 @@ public class HomeActivityTest extends HomeTestBase {
         HomeActivity_ home = launch();
         click(home, R.id.nav_settings);
         // Settings covers Home while the GPS settings change, then returns to it.
-        ActivityController<SettingsActivity_> settings = Robolectric.buildActivity(SettingsActivity_.class, started(home)).setup();
-        controller.pause().stop();
+        ActivityController<SettingsActivity_> settings = open(SettingsActivity_.class);
+        device.home.pause().stop();
         new SharedPreferencesManager(app).writeIntoPreferences("shared_preferences_gps_interval", 13);
         settings.pause();
         shadowOf(home).receiveResult(new Intent(app, SettingsActivity_.class), Activity.RESULT_OK, new Intent());
-        controller.restart().resume();
+        device.home.restart().resume();
         settings.stop().destroy();
         ShadowLooper.idleMainLooper();
         assertEquals(Utils.getMinIntervalByPreferences(app),
@@ -85,9 +93,9 @@ public class HomeActivityTest extends HomeTestBase {
 
     @Test
     public void h3_switchGroupFromTheToolbarSelector() throws Exception {
-        StubServer.User carla = server.addUser(34, me.phone + "3", "Carla", "pw");
+        StubServer.User carla = TestServer.newUser("Carla");
         at(carla, 40.4153, -3.6844);
-        StubServer.Group work = group("Work " + me.phone, me, carla);
+        StubServer.Group work = TestServer.group("Work", me, carla);
         HomeActivity_ home = launch();
         click(home, R.id.toolbarSelector);
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.toolbarSelectorList)).getAdapter().getItemCount());
@@ -99,13 +107,13 @@ public class HomeActivityTest extends HomeTestBase {
 
     @Test
     public void h3_expiredTokenWhileSwitchingGoesToLogin() throws Exception {
-        StubServer.Group work = group("Work " + me.phone, me, bea);
+        StubServer.Group work = TestServer.group("Work", me, bea);
         HomeActivity_ home = launch();
         server.tokens.values().removeIf(me.id::equals);
         click(home, R.id.toolbarSelector);
         selectorRow(home, work.name).performClick();
         await(home::isFinishing);
-        Intent login = started(home);
+        Intent login = awaitStarted();
         assertEquals(WelcomeActivity_.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("param_go_to_login", false));
     }
@@ -148,8 +156,7 @@ public class HomeActivityTest extends HomeTestBase {
         assertEquals(me.credits + " credits", text(home.findViewById(R.id.drawer_layout), R.id.navigation_drawer_user_credits));
         // Bea's phone accepts; the server's push reaches this device.
         ServicesFactory.getInstance().getUsersService().startFollow(new StartFollowRequest(server.tokenFor(bea), follow.id)).execute();
-        Robolectric.buildService(GCMPushReceiverService.class).create().get()
-                .onMessageReceived("gcm", push(me.pushes.get(me.pushes.size() - 1)));
+        deliverPushes(me);
         ShadowLooper.idleMainLooper();
         assertEquals("Following", text(home.findViewById(R.id.toolbar), R.id.toolbarSubtitle));
     }
@@ -170,11 +177,11 @@ public class HomeActivityTest extends HomeTestBase {
         HomeActivity_ home = launch();
         openBea(home);
         click(home, R.id.map_detail_bottom_sheet_call);
-        Intent call = started(home);
+        Intent call = awaitStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + bea.phone, call.getDataString());
         click(home, R.id.map_detail_bottom_sheet_walk_nav);
-        Intent chooser = started(home);
+        Intent chooser = awaitStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent nav = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(nav.getDataString(), nav.getDataString().contains("41.399720,2.182870"));
@@ -182,16 +189,7 @@ public class HomeActivityTest extends HomeTestBase {
 
     @Test
     public void h8_placeSheetAndTheMembersAlertSwitches() throws Exception {
-        StubServer.Place school = new StubServer.Place();
-        school.id = "p" + me.phone;
-        school.groupId = group.id;
-        school.userId = me.id;
-        school.name = "School";
-        school.address = "Carrer de Mallorca, 401";
-        school.lat = 41.40363;
-        school.lng = 2.17436;
-        school.radius = 100;
-        server.places.put(school.id, school);
+        StubServer.Place school = TestServer.place(group, me, "School", "Carrer de Mallorca, 401", 41.40363, 2.17436, 100);
         HomeActivity_ home = launch();
         tap(home, school.lat, school.lng);
         assertEquals("School\nCarrer de Mallorca, 401",
@@ -204,7 +202,7 @@ public class HomeActivityTest extends HomeTestBase {
         alertRow.findViewById(R.id.map_detail_bottom_sheet_list_alert_enter).performClick();
         await(() -> server.alerts.stream().anyMatch(a -> a.watcher.equals(me.id) && a.target.equals(bea.id) && a.in));
         alertRow.performClick();
-        Intent edit = started(home);
+        Intent edit = awaitStarted();
         assertEquals(AddPlaceActivity_.class.getName(), edit.getComponent().getClassName());
         assertEquals(school.id, ((com.app.wayo.entities.Place) edit.getParcelableExtra("param_point")).getId());
     }
@@ -225,7 +223,7 @@ public class HomeActivityTest extends HomeTestBase {
         assertEquals(2, me.credits);
         assertEquals("2 credits", text(home.findViewById(R.id.drawer_layout), R.id.navigation_drawer_user_credits));
         click(home, R.id.map_sensor_bottom_sheet_telemetry_btn);
-        assertEquals(TelemetryActivity_.class.getName(), started(home).getComponent().getClassName());
+        assertEquals(TelemetryActivity_.class.getName(), awaitStarted().getComponent().getClassName());
     }
 
     @Test
@@ -245,15 +243,15 @@ public class HomeActivityTest extends HomeTestBase {
         EventBus.getDefault().postSticky(new WinCreditsEvent(5));
         HomeActivity_ home = launch();
         assertNotNull(popup(home, "credits_popup"));
-        GCMPushReceiverService gcm = Robolectric.buildService(GCMPushReceiverService.class).create().get();
-        gcm.onMessageReceived("gcm", push(data("param1", "0", "badge", "3")));
+        GCMPushReceiverService gcm = pushReceiver();
+        receivePush(gcm, "param1", "0", "badge", "3");
         ShadowLooper.idleMainLooper();
         assertEquals("3", text(home.findViewById(R.id.toolbar), R.id.notificationsNumber));
         // Another member joins: the server tells the group (push 15) and Home reloads it.
-        StubServer.User carla = server.addUser(34, me.phone + "3", "Carla", "pw");
+        StubServer.User carla = TestServer.newUser("Carla");
         at(carla, 40.4153, -3.6844);
         group.members.put(carla.id, StubServer.MEMBER);
-        gcm.onMessageReceived("gcm", push(data("param1", "15", "param2", group.id, "badge", "3")));
+        receivePush(gcm, "param1", "15", "param2", group.id, "badge", "3");
         await(() -> home.usersGroup.size() == 3);
         home.onBackPressed();
         accept(home, "exit_popup");
@@ -264,40 +262,16 @@ public class HomeActivityTest extends HomeTestBase {
     public void h12_expiredTokenOnGroupsUpdateGoesToLogin() throws Exception {
         HomeActivity_ home = launch();
         server.tokens.values().removeIf(me.id::equals);
-        Robolectric.buildService(GCMPushReceiverService.class).create().get()
-                .onMessageReceived("gcm", push(data("param1", "15", "param2", group.id, "badge", "0")));
+        receivePush(pushReceiver(), "param1", "15", "param2", group.id, "badge", "0");
         await(home::isFinishing);
-        assertEquals(WelcomeActivity_.class.getName(), started(home).getComponent().getClassName());
-    }
-
-    private static Map<String, String> data(String... keysAndValues) {
-        Map<String, String> data = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            data.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return data;
+        assertEquals(WelcomeActivity_.class.getName(), awaitStarted().getComponent().getClassName());
     }
 
     private static View selectorRow(HomeActivity_ home, String name) {
-        RecyclerView selector = layout((RecyclerView) home.findViewById(R.id.toolbarSelectorList));
-        for (int i = 0; i < selector.getChildCount(); i++) {
-            View row = selector.getChildAt(i);
-            View title = row.findViewById(R.id.group_selector_name);
-            if (title != null && name.equals(((android.widget.TextView) title).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no selector row " + name);
+        return listedRow(layout((RecyclerView) home.findViewById(R.id.toolbarSelectorList)), R.id.group_selector_name, name);
     }
 
     private static boolean sensor(RecyclerView list, String value) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(R.id.sensor_value);
-            if (v != null && value.equals(((android.widget.TextView) v).getText().toString())) {
-                return true;
-            }
-        }
-        return false;
+        return rowWithText(layout(list), R.id.sensor_value, value) != null;
     }
 }

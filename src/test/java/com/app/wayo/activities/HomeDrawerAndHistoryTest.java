@@ -4,23 +4,26 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.entities.httpResponse.groups.GroupInfoData;
 import com.app.wayo.entities.httpResponse.users.SharePositionLinkResponse;
 import com.app.wayo.entities.httpResponse.users.UserData;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
 import stubserver.StubServer;
 
+import static com.app.wayo.TestDevice.awaitStarted;
+import static com.app.wayo.TestDevice.clickDialog;
+import static com.app.wayo.TestDevice.popup;
+import static com.app.wayo.TestDevice.text;
+import static com.app.wayo.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -116,7 +119,7 @@ public class HomeDrawerAndHistoryTest extends HomeTestBase {
         server.tokens.values().removeIf(me.id::equals);
         click(home, R.id.map_detail_bottom_sheet_historic);
         await(home::isFinishing);
-        assertEquals(WelcomeActivity_.class.getName(), started(home).getComponent().getClassName());
+        assertEquals(WelcomeActivity_.class.getName(), awaitStarted().getComponent().getClassName());
     }
 
     @Test
@@ -160,14 +163,11 @@ public class HomeDrawerAndHistoryTest extends HomeTestBase {
     }
 
     /** Clicks a view of Home and starts the screen it asks for, as Android would. */
-    private Intent open(HomeActivity_ home, int id, Class<? extends Activity> screen) {
+    private Intent open(HomeActivity_ home, int id, Class<? extends Activity> screen) throws Exception {
         click(home, id);
-        Intent intent = started(home);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        Activity opened = TestDevice.open(screen).get();
         assertFalse(screen.getSimpleName(), opened.isFinishing());
-        return intent;
+        return opened.getIntent();
     }
 
     /** Picks the day daysFromToday in the history's date picker: a paid day asks for its cost. */
@@ -177,7 +177,7 @@ public class HomeDrawerAndHistoryTest extends HomeTestBase {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, daysFromToday);
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         await(() -> popup(home, "historic_cost_credits") != null);
     }
 }

@@ -18,12 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 import com.app.wayo.entities.httpResponse.users.LoginRegisterResponseV2;
 import com.app.wayo.entities.httpResponse.users.UserData;
 import com.app.wayo.fragments.activityinvite.ContactsFragment;
 import com.app.wayo.fragments.activityinvite.FaceBookInviteFragment;
-import com.app.wayo.utils.SharedPreferencesManager;
 import com.facebook.FacebookActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,9 +44,11 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-import static com.app.wayo.activities.GroupsTestLogin.group;
-import static com.app.wayo.activities.GroupsTestLogin.login;
-import static com.app.wayo.activities.GroupsTestLogin.newUser;
+import static com.app.wayo.TestDevice.handBackResult;
+import static com.app.wayo.TestDevice.listedRow;
+import static com.app.wayo.TestDevice.signIn;
+import static com.app.wayo.TestServer.group;
+import static com.app.wayo.TestServer.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,19 +128,15 @@ public class InviteActivityTest {
         TestServer.await(() -> contacts.getAdapter() != null);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ListView list = screen.findViewById(R.id.contactsList);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.row_user_with_button_name);
-            if (name.equals(t.getText().toString())) return list.getChildAt(i).findViewById(R.id.row_user_with_button_invite);
-        }
-        throw new AssertionError(name + " not listed");
+        return listedRow(list, R.id.row_user_with_button_name, name).findViewById(R.id.row_user_with_button_invite);
     }
 
     @Test
     public void addsAContactWhoUsesTheAppToTheGroup() throws Exception {
         StubServer.User ann = newUser("Ann"), bea = newUser("Bea");
-        StubServer.Group g = group("Team", false, ann);
+        StubServer.Group g = group("Team", ann);
         phoneBook(new Object[]{1, "Bea", "+34 " + bea.phone}, new Object[]{2, "Zoe", "699 000 111"});
-        InviteActivity screen = fromHome(login(ann));
+        InviteActivity screen = fromHome(signIn(ann));
         inviteButton(screen, "Bea").performClick();
         TestServer.await(() -> g.members.containsKey(bea.id));
         assertEquals(Integer.valueOf(StubServer.INVITED), g.members.get(bea.id));
@@ -153,9 +151,9 @@ public class InviteActivityTest {
         send.addDataType("text/plain");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, send);
         StubServer.User ann = newUser("Ann");
-        group("Team", false, ann);
+        group("Team", ann);
         phoneBook(new Object[]{2, "Zoe", "699 000 111"});
-        InviteActivity screen = fromHome(login(ann));
+        InviteActivity screen = fromHome(signIn(ann));
 
         View invite = inviteButton(screen, "Zoe");
         invite.performClick();
@@ -173,7 +171,7 @@ public class InviteActivityTest {
         phoneBook(new Object[]{1, "Bea", bea.phone});
         Intent i = new Intent(RuntimeEnvironment.getApplication(), InviteActivity_.class);
         i.putStringArrayListExtra("param_invite_users", new ArrayList<String>());
-        InviteActivity screen = open(i, login(ann));
+        InviteActivity screen = open(i, signIn(ann));
         inviteButton(screen, "Bea").performClick();
         screen.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -183,19 +181,19 @@ public class InviteActivityTest {
     @Test
     public void anEmptyPhoneBookShowsTheEmptyView() throws Exception {
         StubServer.User ann = newUser("Ann");
-        group("Team", false, ann);
+        group("Team", ann);
         phoneBook();
-        InviteActivity screen = fromHome(login(ann));
+        InviteActivity screen = fromHome(signIn(ann));
         TestServer.await(() -> screen.findViewById(R.id.inviteEmpty).isShown());
     }
 
     @Test
     public void anExpiredTokenGoesBackToLogin() throws Exception {
         StubServer.User ann = newUser("Ann");
-        group("Team", false, ann);
+        group("Team", ann);
         phoneBook(new Object[]{2, "Zoe", "699 000 111"});
-        LoginRegisterResponseV2 login = login(ann);
-        new SharedPreferencesManager(RuntimeEnvironment.getApplication()).writeIntoPreferences("shared_preferences_token", "expired");
+        LoginRegisterResponseV2 login = signIn(ann);
+        TestDevice.storeToken("expired");
         InviteActivity screen = fromHome(login);
         TestServer.await(screen::isFinishing);
         assertEquals(WelcomeActivity_.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -204,9 +202,9 @@ public class InviteActivityTest {
     @Test
     public void linksFacebookAndInvitesFacebookFriends() throws Exception {
         StubServer.User ann = newUser("Ann");
-        group("Team", false, ann);
+        group("Team", ann);
         phoneBook(new Object[]{2, "Zoe", "699 000 111"});
-        InviteActivity screen = fromHome(login(ann));
+        InviteActivity screen = fromHome(signIn(ann));
         inviteButton(screen, "Zoe");
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
@@ -214,11 +212,10 @@ public class InviteActivityTest {
         assertTrue(facebook.getView().findViewById(R.id.contentFacebook).isShown());
 
         facebook.getView().findViewById(R.id.facebookConnectBtn).performClick();
-        Intent login = shadowOf(screen).getNextStartedActivity();
-        FacebookActivity fb = Robolectric.buildActivity(FacebookActivity.class, login).setup().get();
+        FacebookActivity fb = TestDevice.open(FacebookActivity.class).get();
         ((EditText) fb.findViewById(android.R.id.edit)).setText("ann.fb");
         fb.findViewById(android.R.id.button1).performClick();
-        shadowOf(screen).receiveResult(login, shadowOf(fb).getResultCode(), shadowOf(fb).getResultIntent());
+        handBackResult(screen, fb);
         TestServer.await(() -> facebook.getView().findViewById(R.id.contentFacebookInvite).isShown());
         assertEquals("ann.fb", ann.facebookId);
         EventBus.getDefault().removeAllStickyEvents();

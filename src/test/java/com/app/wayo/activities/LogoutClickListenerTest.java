@@ -5,16 +5,20 @@ import android.view.MenuItem;
 import android.widget.EditText;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
+import com.app.wayo.TestServer;
 import com.app.wayo.utils.SharedPreferencesManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.app.wayo.activities.WelcomeActivityTest.awaitStarted;
-import static com.app.wayo.activities.WelcomeActivityTest.clickPopup;
+import static com.app.wayo.TestDevice.awaitStarted;
+import static com.app.wayo.TestDevice.clickPopup;
+import static com.app.wayo.TestDevice.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,18 +27,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutClickListenerTest {
 
+    @Rule
+    public final TestDevice device = new TestDevice();
+
     /** S7: the profile's log out asks first, then opens the login; the next launch shows Welcome. */
     @Test
     public void logoutOpensTheLoginAndTheNextLaunchDoesNotSignIn() throws Exception {
-        HomeFlow flow = new HomeFlow("60018900");
+        device.signInToHome(TestServer.newUser("Flow User"));
+        TestDevice.storeDigitsCredentials(34, device.user.phone);
         SharedPreferencesManager preferences = new SharedPreferencesManager(RuntimeEnvironment.getApplication());
-        preferences.writeIntoPreferences("digits_auth_1", "digits/verify_credentials");
-        preferences.writeIntoPreferences("digits_auth_2", "OAuth oauth_token=\"t\", oauth_phone_number=\"+34" + flow.user.phone + "\"");
-        preferences.writeIntoPreferences("shared_preferences_phone", flow.user.phone);
-        preferences.writeIntoPreferences("shared_preferences_country_code", 34);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        flow.home.get().findViewById(R.id.nav_edit_profile).performClick();
-        EditProfileActivity profile = (EditProfileActivity) HomeFlow.open(flow.home.get());
+        device.home.get().findViewById(R.id.nav_edit_profile).performClick();
+        EditProfileActivity profile = open(EditProfileActivity_.class).get();
 
         MenuItem logout = profile.menu.findItem(R.id.action_logout);
         profile.onOptionsItemSelected(logout);
@@ -47,8 +51,8 @@ public class LogoutClickListenerTest {
         assertEquals("", preferences.readPreference("shared_preferences_token", "x"));
         WelcomeActivity_ welcome = Robolectric.buildActivity(WelcomeActivity_.class, login).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(flow.user.phone, ((EditText) welcome.findViewById(R.id.loginPhone)).getText().toString());
-        flow.close();
+        assertEquals(device.user.phone, ((EditText) welcome.findViewById(R.id.loginPhone)).getText().toString());
+        device.close();
 
         Robolectric.buildActivity(SplashActivity_.class).setup();
         assertEquals(WelcomeActivity_.class.getName(), awaitStarted().getComponent().getClassName());

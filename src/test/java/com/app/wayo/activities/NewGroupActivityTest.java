@@ -6,26 +6,32 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 import com.app.wayo.entities.httpResponse.users.LoginRegisterResponseV2;
 import com.app.wayo.listeners.UpdateCreditsEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 import stubserver.StubServer;
 
-import static com.app.wayo.activities.GroupsTestLogin.clickDialog;
-import static com.app.wayo.activities.GroupsTestLogin.login;
-import static com.app.wayo.activities.GroupsTestLogin.newUser;
+import static com.app.wayo.TestDevice.answerEditDialog;
+import static com.app.wayo.TestDevice.clickDialog;
+import static com.app.wayo.TestDevice.handBackResult;
+import static com.app.wayo.TestDevice.popup;
+import static com.app.wayo.TestDevice.shows;
+import static com.app.wayo.TestDevice.signIn;
+import static com.app.wayo.TestServer.group;
+import static com.app.wayo.TestServer.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,6 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewGroupActivityTest {
+
+    @Rule
+    public final TestDevice device = new TestDevice();
 
     /** Opens the screen with the extras of Home's group selector. */
     private NewGroupActivity open(LoginRegisterResponseV2 login) {
@@ -47,8 +56,7 @@ public class NewGroupActivityTest {
 
     private void name(NewGroupActivity screen, String name) {
         screen.findViewById(R.id.new_group_group_name).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_text)).setText(name);
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        answerEditDialog(name);
         ((EditText) screen.findViewById(R.id.newGroupDescription)).setText("Our group");
     }
 
@@ -60,7 +68,7 @@ public class NewGroupActivityTest {
     @Test
     public void createsAPrivateGroupAndInvitesByPhone() throws Exception {
         StubServer.User ann = newUser("Ann"), bea = newUser("Bea");
-        NewGroupActivity screen = open(login(ann));
+        NewGroupActivity screen = open(signIn(ann));
         name(screen, "Family " + ann.phone);
         screen.findViewById(R.id.new_group_add_new_user).performClick();
         Intent invite = shadowOf(screen).getNextStartedActivity();
@@ -82,25 +90,21 @@ public class NewGroupActivityTest {
 
     @Test
     public void fromHomeTheNewGroupBecomesTheSelectedGroup() throws Exception {
-        HomeFlow flow = new HomeFlow("6101100");
-        try {
-            HomeActivity home = flow.home.get();
-            home.findViewById(R.id.toolbar_selector_create_new_group).performClick();
-            NewGroupActivity screen = (NewGroupActivity) HomeFlow.open(home);
-            name(screen, "From home " + flow.user.phone);
-            screen.findViewById(R.id.newGroupCreateBtn).performClick();
-            TestServer.await(screen::isFinishing);
-            HomeFlow.back(home, screen);
-            TestServer.await(() -> home.actualGroup != null && home.actualGroup.getId().equals(named("From home " + flow.user.phone).id));
-        } finally {
-            flow.close();
-        }
+        StubServer.User user = newUser("Flow User");
+        HomeActivity home = device.signInToHome(user).get();
+        home.findViewById(R.id.toolbar_selector_create_new_group).performClick();
+        NewGroupActivity screen = TestDevice.open(NewGroupActivity_.class).get();
+        name(screen, "From home " + user.phone);
+        screen.findViewById(R.id.newGroupCreateBtn).performClick();
+        TestServer.await(screen::isFinishing);
+        handBackResult(home, screen);
+        TestServer.await(() -> home.actualGroup != null && home.actualGroup.getId().equals(named("From home " + user.phone).id));
     }
 
     @Test
     public void aPublicGroupCostsCreditsAfterConfirming() throws Exception {
         StubServer.User ann = newUser("Ann");
-        LoginRegisterResponseV2 login = login(ann);
+        LoginRegisterResponseV2 login = signIn(ann);
         NewGroupActivity screen = open(login);
         name(screen, "Runners " + ann.phone);
         screen.findViewById(R.id.new_group_privacity_public).performClick();
@@ -117,22 +121,22 @@ public class NewGroupActivityTest {
     public void tooFewCreditsShowThePopupAndCreateNothing() throws Exception {
         StubServer.User ann = newUser("Ann");
         ann.credits = 0;
-        NewGroupActivity screen = open(login(ann));
+        NewGroupActivity screen = open(signIn(ann));
         name(screen, "Poor " + ann.phone);
         screen.findViewById(R.id.new_group_privacity_public).performClick();
         screen.findViewById(R.id.newGroupCreateBtn).performClick();
-        TestServer.await(() -> screen.getSupportFragmentManager().findFragmentByTag("not_enough_credits_popup") != null);
+        TestServer.await(() -> popup(screen, "not_enough_credits_popup") != null);
         assertEquals(null, named("Poor " + ann.phone));
     }
 
     @Test
     public void aRefusedCreationOffersARetry() throws Exception {
         StubServer.User ann = newUser("Ann");
-        for (int i = 0; i < StubServer.MAX_GROUPS; i++) GroupsTestLogin.group("Full" + i, false, ann);
-        NewGroupActivity screen = open(login(ann));
+        for (int i = 0; i < StubServer.MAX_GROUPS; i++) group("Full" + i, ann);
+        NewGroupActivity screen = open(signIn(ann));
         name(screen, "One too many");
         screen.findViewById(R.id.newGroupCreateBtn).performClick();
-        TestServer.await(() -> GroupsTestLogin.shows(screen, "The server returned an error"));
+        TestServer.await(() -> shows(screen, "The server returned an error"));
         assertTrue(screen.findViewById(R.id.newGroupCreateBtn).isShown());
         assertFalse(screen.isFinishing());
     }

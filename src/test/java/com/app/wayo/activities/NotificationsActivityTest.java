@@ -4,15 +4,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 import com.app.wayo.entities.httpRequest.groups.CreateGroupRequest;
 import com.app.wayo.entities.httpRequest.groups.JoinRejectGroupRequest;
 import com.app.wayo.entities.httpResponse.users.LoginRegisterResponseV2;
 import com.app.wayo.services.ServicesFactory;
-import com.app.wayo.utils.SharedPreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,12 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-import static com.app.wayo.activities.GroupsTestLogin.clickDialog;
-import static com.app.wayo.activities.GroupsTestLogin.group;
-import static com.app.wayo.activities.GroupsTestLogin.login;
-import static com.app.wayo.activities.GroupsTestLogin.newUser;
-import static com.app.wayo.activities.GroupsTestLogin.shows;
+import static com.app.wayo.TestDevice.clickDialog;
+import static com.app.wayo.TestDevice.listedRow;
+import static com.app.wayo.TestDevice.shows;
+import static com.app.wayo.TestDevice.signIn;
+import static com.app.wayo.TestServer.group;
+import static com.app.wayo.TestServer.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +41,7 @@ public class NotificationsActivityTest {
 
     /** The owner creates a group through the app's service, inviting the guest by phone. */
     private StubServer.Group invite(StubServer.User owner, StubServer.User guest) throws Exception {
-        String token = login(owner).getToken();
+        String token = signIn(owner).getToken();
         String id = ServicesFactory.getInstance().getGroupsService().create(new CreateGroupRequest(token, "Family " + (++groups),
                 false, "", false, Collections.singletonList(guest.phone))).execute().body().getGroup().getId();
         return TestServer.get().groups.get(id);
@@ -63,12 +63,7 @@ public class NotificationsActivityTest {
 
     /** The row showing this text. */
     private View row(NotificationsActivity screen, String text) {
-        RecyclerView list = screen.findViewById(R.id.notificationsList);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.notification_text_description);
-            if (t != null && text.equals(t.getText().toString())) return list.getChildAt(i);
-        }
-        throw new AssertionError(text + " not listed");
+        return listedRow((RecyclerView) screen.findViewById(R.id.notificationsList), R.id.notification_text_description, text);
     }
 
     private void kickedNotices(StubServer.User u, int count) {
@@ -86,7 +81,7 @@ public class NotificationsActivityTest {
     public void theInvitedUserAcceptsAndJoinsTheGroup() throws Exception {
         StubServer.User ann = newUser("Ann"), bea = newUser("Bea");
         StubServer.Group g = invite(ann, bea);
-        NotificationsActivity screen = open(login(bea));
+        NotificationsActivity screen = open(signIn(bea));
         row(screen, "Ann added you to the group " + g.name).findViewById(R.id.notification_content).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         TestServer.await(() -> screen.findViewById(R.id.notificationEmpty).isShown());
@@ -98,10 +93,11 @@ public class NotificationsActivityTest {
     @Test
     public void theOwnerAcceptsAJoinRequest() throws Exception {
         StubServer.User ann = newUser("Ann"), bea = newUser("Bea");
-        StubServer.Group g = group("Open " + (++groups), true, ann);
+        StubServer.Group g = group("Open " + (++groups), ann);
+        g.publicGroup = true;
         g.moderation = true;
-        ServicesFactory.getInstance().getGroupsService().joinGroup(new JoinRejectGroupRequest(login(bea).getToken(), g.id)).execute();
-        NotificationsActivity screen = open(login(ann));
+        ServicesFactory.getInstance().getGroupsService().joinGroup(new JoinRejectGroupRequest(signIn(bea).getToken(), g.id)).execute();
+        NotificationsActivity screen = open(signIn(ann));
         row(screen, "Bea wants to join the group " + g.name).findViewById(R.id.notification_content).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         TestServer.await(() -> shows(screen, "Member accepted"));
@@ -112,7 +108,7 @@ public class NotificationsActivityTest {
     public void deletesANotification() throws Exception {
         StubServer.User bea = newUser("Bea");
         kickedNotices(bea, 1);
-        NotificationsActivity screen = open(login(bea));
+        NotificationsActivity screen = open(signIn(bea));
         row(screen, "You have been removed from the group Old 0").findViewById(R.id.notification_delete).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         TestServer.await(bea.notices::isEmpty);
@@ -124,7 +120,7 @@ public class NotificationsActivityTest {
         StubServer.User ann = newUser("Ann"), bea = newUser("Bea");
         StubServer.Group g = invite(ann, bea);
         kickedNotices(bea, StubServer.PAGE_SIZE);
-        NotificationsActivity screen = open(login(bea));
+        NotificationsActivity screen = open(signIn(bea));
         RecyclerView list = screen.findViewById(R.id.notificationsList);
         list.scrollToPosition(StubServer.PAGE_SIZE - 1);
         TestServer.await(() -> screen.adapter.getItemCount() > StubServer.PAGE_SIZE + 1);
@@ -144,8 +140,8 @@ public class NotificationsActivityTest {
     public void theGroupLimitKeepsTheInvitation() throws Exception {
         StubServer.User ann = newUser("Ann"), bea = newUser("Bea");
         StubServer.Group g = invite(ann, bea);
-        for (int i = 0; i < StubServer.MAX_GROUPS; i++) group("Mine " + i, false, bea);
-        NotificationsActivity screen = open(login(bea));
+        for (int i = 0; i < StubServer.MAX_GROUPS; i++) group("Mine " + i, bea);
+        NotificationsActivity screen = open(signIn(bea));
         row(screen, "Ann added you to the group " + g.name).findViewById(R.id.notification_content).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         TestServer.await(() -> shows(screen, "The group is full"));
@@ -155,7 +151,7 @@ public class NotificationsActivityTest {
 
     @Test
     public void anExpiredTokenGoesBackToLogin() throws Exception {
-        new SharedPreferencesManager(RuntimeEnvironment.getApplication()).writeIntoPreferences("shared_preferences_token", "expired");
+        TestDevice.storeToken("expired");
         NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity_.class).setup().get();
         TestServer.await(screen::isFinishing);
         assertEquals(WelcomeActivity_.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
-import com.app.wayo.utils.SharedPreferencesManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +22,14 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-import static com.app.wayo.activities.GroupsTestLogin.clickDialog;
-import static com.app.wayo.activities.GroupsTestLogin.group;
-import static com.app.wayo.activities.GroupsTestLogin.login;
-import static com.app.wayo.activities.GroupsTestLogin.newUser;
-import static com.app.wayo.activities.GroupsTestLogin.shows;
+import static com.app.wayo.TestDevice.clickDialog;
+import static com.app.wayo.TestDevice.handBackResult;
+import static com.app.wayo.TestDevice.listedRow;
+import static com.app.wayo.TestDevice.open;
+import static com.app.wayo.TestDevice.shows;
+import static com.app.wayo.TestDevice.signIn;
+import static com.app.wayo.TestServer.group;
+import static com.app.wayo.TestServer.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,19 +37,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchGroupsActivityTest {
 
+    @Rule
+    public final TestDevice device = new TestDevice();
+
     private static final double LAT = 41.3874, LNG = 2.1686;
     private static int searches;
 
     /** An owner placed next to the searcher, with a public group for each name. */
     private StubServer.Group[] nearby(String... names) throws Exception {
         StubServer.User owner = newUser("Olga");
-        StubServer.Pos p = new StubServer.Pos();
-        p.lat = LAT + 0.01;
-        p.lng = LNG;
-        p.time = System.currentTimeMillis();
-        owner.positions.add(p);
+        TestServer.position(owner, LAT + 0.01, LNG);
         StubServer.Group[] gs = new StubServer.Group[names.length];
-        for (int i = 0; i < names.length; i++) gs[i] = group(names[i], true, owner);
+        for (int i = 0; i < names.length; i++) {
+            gs[i] = group(names[i], owner);
+            gs[i].publicGroup = true;
+        }
         return gs;
     }
 
@@ -55,7 +60,11 @@ public class SearchGroupsActivityTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchGroupsActivity_.class);
         i.putExtra("param_latitude", LAT);
         i.putExtra("param_longitude", LNG);
-        SearchGroupsActivity screen = Robolectric.buildActivity(SearchGroupsActivity_.class, i).setup().get();
+        return search(Robolectric.buildActivity(SearchGroupsActivity_.class, i).setup().get(), text);
+    }
+
+    /** Searches the opened screen for text. */
+    private SearchGroupsActivity search(SearchGroupsActivity screen, String text) throws Exception {
         TestServer.await(() -> screen.adapter != null);
         Object first = screen.adapter;
         EditText box = screen.findViewById(R.id.searchEditText);
@@ -67,16 +76,9 @@ public class SearchGroupsActivityTest {
     }
 
     private void apply(SearchGroupsActivity screen, String name) {
-        RecyclerView list = screen.findViewById(R.id.groupsList);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.row_search_groups_title);
-            if (title != null && name.equals(title.getText().toString())) {
-                list.getChildAt(i).findViewById(R.id.row_search_groups_item_button).performClick();
-                clickDialog(DialogInterface.BUTTON_POSITIVE);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not listed");
+        listedRow((RecyclerView) screen.findViewById(R.id.groupsList), R.id.row_search_groups_title, name)
+                .findViewById(R.id.row_search_groups_item_button).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -84,7 +86,7 @@ public class SearchGroupsActivityTest {
         String name = "Hikers " + (++searches);
         StubServer.Group g = nearby(name)[0];
         StubServer.User sam = newUser("Sam");
-        login(sam);
+        signIn(sam);
         SearchGroupsActivity screen = search(name);
         apply(screen, name);
         TestServer.await(() -> shows(screen, "Applied"));
@@ -100,27 +102,16 @@ public class SearchGroupsActivityTest {
     public void fromHomeTheJoinedGroupBecomesTheSelectedGroup() throws Exception {
         String name = "Walkers " + (++searches);
         StubServer.Group g = nearby(name)[0];
-        HomeFlow flow = new HomeFlow("6101200");
-        flow.user.selectedGroupId = group("Own", false, flow.user).id;
-        try {
-            HomeActivity home = flow.home.get();
-            home.findViewById(R.id.nav_search).performClick();
-            SearchGroupsActivity screen = (SearchGroupsActivity) HomeFlow.open(home);
-            TestServer.await(() -> screen.adapter != null);
-            Object first = screen.adapter;
-            EditText box = screen.findViewById(R.id.searchEditText);
-            box.setText(name);
-            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            TestServer.await(() -> screen.adapter != first);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            apply(screen, name);
-            TestServer.await(() -> shows(screen, "Applied"));
-            screen.onBackPressed();
-            HomeFlow.back(home, screen);
-            TestServer.await(() -> home.actualGroup != null && home.actualGroup.getId().equals(g.id));
-        } finally {
-            flow.close();
-        }
+        StubServer.User user = newUser("Flow User");
+        HomeActivity home = device.signInToHome(user).get();
+        user.selectedGroupId = group("Own", user).id;
+        home.findViewById(R.id.nav_search).performClick();
+        SearchGroupsActivity screen = search(open(SearchGroupsActivity_.class).get(), name);
+        apply(screen, name);
+        TestServer.await(() -> shows(screen, "Applied"));
+        screen.onBackPressed();
+        handBackResult(home, screen);
+        TestServer.await(() -> home.actualGroup != null && home.actualGroup.getId().equals(g.id));
     }
 
     @Test
@@ -129,7 +120,7 @@ public class SearchGroupsActivityTest {
         String[] names = new String[12];
         for (int i = 0; i < names.length; i++) names[i] = name + " " + i;
         nearby(names);
-        login(newUser("Sam"));
+        signIn(newUser("Sam"));
         SearchGroupsActivity screen = search(name);
         // Header, 3 recommended, header, 10 nearest and the loader row.
         assertEquals(16, screen.adapter.getItemCount());
@@ -148,7 +139,7 @@ public class SearchGroupsActivityTest {
         StubServer.Group[] gs = nearby(name + " a", name + " b");
         gs[0].moderation = true;
         StubServer.User sam = newUser("Sam");
-        login(sam);
+        signIn(sam);
         SearchGroupsActivity screen = search(name);
         apply(screen, name + " a");
         TestServer.await(() -> shows(screen, "The group is moderated: your request has been sent"));
@@ -156,7 +147,7 @@ public class SearchGroupsActivityTest {
         StubServer.User owner = TestServer.get().users.get(gs[0].owner);
         assertEquals(6, owner.notices.get(owner.notices.size() - 1).type);
 
-        for (int i = 0; i < StubServer.MAX_GROUPS; i++) group("Mine " + i, false, sam);
+        for (int i = 0; i < StubServer.MAX_GROUPS; i++) group("Mine " + i, sam);
         apply(screen, name + " b");
         TestServer.await(() -> shows(screen, "The group is full"));
         assertTrue(!gs[1].members.containsKey(sam.id));
@@ -164,7 +155,7 @@ public class SearchGroupsActivityTest {
 
     @Test
     public void anExpiredTokenGoesBackToLogin() throws Exception {
-        new SharedPreferencesManager(RuntimeEnvironment.getApplication()).writeIntoPreferences("shared_preferences_token", "expired");
+        TestDevice.storeToken("expired");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchGroupsActivity_.class);
         SearchGroupsActivity screen = Robolectric.buildActivity(SearchGroupsActivity_.class, i).setup().get();
         TestServer.await(screen::isFinishing);

@@ -7,14 +7,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
+import com.app.wayo.TestServer;
 import com.app.wayo.WayoApplication;
-import com.app.wayo.listeners.ChangeMapTypeEvent;
 import com.app.wayo.utils.SharedPreferencesManager;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 
-import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +24,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Locale;
 
+import static com.app.wayo.TestDevice.handBackResult;
+import static com.app.wayo.TestDevice.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+
+    @Rule
+    public final TestDevice device = new TestDevice();
 
     private static String started(Activity from, int row) {
         from.findViewById(row).performClick();
@@ -38,59 +42,40 @@ public class SettingsActivityTest {
 
     @Test
     public void homeOpensSettingsWhichOpensEachOfItsScreens() throws Exception {
-        HomeFlow flow = new HomeFlow("60014200");
-        try {
-            flow.home.get().findViewById(R.id.nav_settings).performClick();
-            Activity settings = HomeFlow.open(flow.home.get());
+        device.signInToHome(TestServer.newUser("Flow User")).get().findViewById(R.id.nav_settings).performClick();
+        Activity settings = open(SettingsActivity_.class).get();
 
-            assertEquals(GpsSettingsActivity_.class.getName(), started(settings, R.id.settings_gps));
-            assertEquals(MapSettingsActivity_.class.getName(), started(settings, R.id.settings_map));
-            assertEquals(LocaleSettingsActivity_.class.getName(), started(settings, R.id.settings_locale));
-            assertEquals(RankingActivity_.class.getName(), started(settings, R.id.settings_ranking));
-            settings.findViewById(R.id.settings_wizard).performClick();
-            Intent wizard = Shadows.shadowOf(settings).getNextStartedActivity();
-            assertEquals(WizardActivity_.class.getName(), wizard.getComponent().getClassName());
-            assertTrue(wizard.getBooleanExtra(WizardActivity.PARAM_COME_FROM_SETTINGS, false));
-        } finally {
-            flow.close();
-        }
+        assertEquals(GpsSettingsActivity_.class.getName(), started(settings, R.id.settings_gps));
+        assertEquals(MapSettingsActivity_.class.getName(), started(settings, R.id.settings_map));
+        assertEquals(LocaleSettingsActivity_.class.getName(), started(settings, R.id.settings_locale));
+        assertEquals(RankingActivity_.class.getName(), started(settings, R.id.settings_ranking));
+        settings.findViewById(R.id.settings_wizard).performClick();
+        Intent wizard = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(WizardActivity_.class.getName(), wizard.getComponent().getClassName());
+        assertTrue(wizard.getBooleanExtra(WizardActivity.PARAM_COME_FROM_SETTINGS, false));
     }
 
     @Test
     public void mapTypeChosenReachesHomesMap() throws Exception {
-        HomeFlow flow = new HomeFlow("60014300");
-        try {
-            HomeActivity_ home = flow.home.get();
-            final GoogleMap[] map = new GoogleMap[1];
-            ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map))
-                    .getMapAsync(new OnMapReadyCallback() {
-                        @Override
-                        public void onMapReady(GoogleMap googleMap) {
-                            map[0] = googleMap;
-                        }
-                    });
-            ShadowLooper.idleMainLooper();
-            assertEquals(GoogleMap.MAP_TYPE_NORMAL, map[0].getMapType());
+        HomeActivity_ home = device.signInToHome(TestServer.newUser("Flow User")).get();
+        GoogleMap map = TestDevice.map(home);
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
 
-            home.findViewById(R.id.nav_settings).performClick();
-            flow.home.pause();
-            Activity settings = HomeFlow.open(home);
-            flow.home.stop();
-            settings.findViewById(R.id.settings_map).performClick();
-            Activity mapSettings = HomeFlow.open(settings);
-            mapSettings.findViewById(R.id.settings_map_satelit).performClick();
-            HomeFlow.back(settings, mapSettings);
-            settings.onBackPressed();
-            flow.home.restart().start();
-            HomeFlow.back(home, settings);
-            flow.home.resume();
-            ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.nav_settings).performClick();
+        device.home.pause();
+        Activity settings = open(SettingsActivity_.class).get();
+        device.home.stop();
+        settings.findViewById(R.id.settings_map).performClick();
+        Activity mapSettings = open(MapSettingsActivity_.class).get();
+        mapSettings.findViewById(R.id.settings_map_satelit).performClick();
+        handBackResult(settings, mapSettings);
+        settings.onBackPressed();
+        device.home.restart().start();
+        handBackResult(home, settings);
+        device.home.resume();
+        ShadowLooper.idleMainLooper();
 
-            assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map[0].getMapType());
-        } finally {
-            EventBus.getDefault().removeStickyEvent(ChangeMapTypeEvent.class);
-            flow.close();
-        }
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
     }
 
     @Test
@@ -99,9 +84,9 @@ public class SettingsActivityTest {
         try {
             Activity settings = Robolectric.buildActivity(SettingsActivity_.class).setup().get();
             settings.findViewById(R.id.settings_locale).performClick();
-            Activity locale = HomeFlow.open(settings);
+            Activity locale = open(LocaleSettingsActivity_.class).get();
             locale.findViewById(R.id.settings_locale_es).performClick();
-            HomeFlow.back(settings, locale);
+            handBackResult(settings, locale);
 
             WayoApplication app = (WayoApplication) RuntimeEnvironment.getApplication();
             assertEquals("es", new SharedPreferencesManager(app).readPreference("shared_preferences_locale", ""));
@@ -120,11 +105,10 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void rankingShowsFriendsFirstAndSwitchesToGlobal() {
+    public void rankingShowsFriendsFirstAndSwitchesToGlobal() throws Exception {
         Activity settings = Robolectric.buildActivity(SettingsActivity_.class).setup().get();
         settings.findViewById(R.id.settings_ranking).performClick();
-        Activity ranking = Robolectric.buildActivity(RankingActivity_.class,
-                Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        Activity ranking = open(RankingActivity_.class).get();
 
         ListView friends = (ListView) ranking.findViewById(R.id.rankingFriendsList);
         assertEquals(10, friends.getAdapter().getCount());

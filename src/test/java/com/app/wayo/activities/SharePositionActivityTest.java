@@ -10,16 +10,16 @@ import android.content.pm.ResolveInfo;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 import com.app.wayo.services.broadcast.SharePositionLinkAlarmReceiver;
-import com.app.wayo.utils.SharedPreferencesManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SharePositionActivityTest {
 
-    private static int next;
+    @Rule
+    public final TestDevice device = new TestDevice();
 
     private StubServer server;
     private Application app;
@@ -52,9 +53,8 @@ public class SharePositionActivityTest {
     public void setUp() throws Exception {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
-        EventBus.getDefault().removeAllStickyEvents();
-        me = server.addUser(34, "6500" + (System.nanoTime() % 100000) + (next++), "Ana", "secret");
-        new SharedPreferencesManager(app).writeIntoPreferences("shared_preferences_token", server.tokenFor(me));
+        me = TestServer.newUser("Ana");
+        TestDevice.storeToken(server.tokenFor(me));
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
         // A messaging app on the device that takes shared text.
@@ -76,11 +76,10 @@ public class SharePositionActivityTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(share);
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     private String text(int id) {
-        return ((TextView) share.findViewById(id)).getText().toString();
+        return TestDevice.text(share, id);
     }
 
     private StubServer.Link link() {
@@ -139,7 +138,7 @@ public class SharePositionActivityTest {
 
     @Test
     public void aRefusedLinkLeavesNoTimeChosen() throws Exception {
-        new SharedPreferencesManager(app).writeIntoPreferences("shared_preferences_token", "expired");
+        TestDevice.storeToken("expired");
         EventBus.getDefault().unregister(share);
         share = Robolectric.buildActivity(SharePositionActivity_.class, share.getIntent()).setup().get();
 

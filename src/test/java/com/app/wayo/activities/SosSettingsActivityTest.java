@@ -4,18 +4,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 import com.app.wayo.entities.database.RealmSOSContact;
-import com.app.wayo.utils.SharedPreferencesManager;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,13 +25,17 @@ import java.util.Arrays;
 
 import stubserver.StubServer;
 
+import static com.app.wayo.TestDevice.listedRow;
+import static com.app.wayo.TestDevice.popup;
+import static com.app.wayo.TestDevice.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SosSettingsActivityTest {
 
-    private static int next;
+    @Rule
+    public final TestDevice device = new TestDevice();
 
     private StubServer server;
     private Application app;
@@ -43,22 +46,18 @@ public class SosSettingsActivityTest {
     public void setUp() throws Exception {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
-        EventBus.getDefault().removeAllStickyEvents();
-        String phone = "6400" + (System.nanoTime() % 100000) + (next++);
-        me = server.addUser(34, phone + "1", "Ana", "secret");
-        bea = server.addUser(34, phone + "2", "Bea", "secret");
-        cris = server.addUser(34, phone + "3", "Cris", "secret");
-        SosDialogTest.group(server, "Family", me, bea, cris);
+        me = TestServer.newUser("Ana");
+        bea = TestServer.newUser("Bea");
+        cris = TestServer.newUser("Cris");
+        TestServer.group("Family", me, bea, cris);
         me.sosContacts.add(bea.id);
+        TestDevice.clearSosContacts();
         realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.where(RealmSOSContact.class).findAll().deleteAllFromRealm();
-        realm.commitTransaction();
     }
 
     /** Opened as Home opens it, from the drawer or when the SOS dialog finds no contacts. */
     private SosSettingsActivity_ open(String token) {
-        new SharedPreferencesManager(app).writeIntoPreferences("shared_preferences_token", token);
+        TestDevice.storeToken(token);
         Intent intent = new Intent(app, SosSettingsActivity_.class);
         intent.putExtra("param_user_id", me.id);
         return Robolectric.buildActivity(SosSettingsActivity_.class, intent).setup().get();
@@ -72,17 +71,11 @@ public class SosSettingsActivityTest {
     }
 
     private static View row(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.row_sos_user_with_button_name)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row for " + name);
+        return listedRow(list, R.id.row_sos_user_with_button_name, name);
     }
 
     private static String button(View row) {
-        return ((TextView) row.findViewById(R.id.row_sos_user_with_button_btn_text)).getText().toString();
+        return text(row, R.id.row_sos_user_with_button_btn_text);
     }
 
     @Test
@@ -100,10 +93,9 @@ public class SosSettingsActivityTest {
         assertEquals(cris.phone, kept.get(1).getPhone());
 
         final SosSenderActivity_ sender = Robolectric.buildActivity(SosSenderActivity_.class).setup().get();
-        TestServer.await(() -> sender.getSupportFragmentManager().findFragmentByTag("sosDialog") != null);
-        View dialog = sender.getSupportFragmentManager().findFragmentByTag("sosDialog").getView();
-        assertEquals(app.getString(R.string.sos_we_send, "2"),
-                ((TextView) dialog.findViewById(R.id.sos_dialog_we_send_text)).getText().toString());
+        TestServer.await(() -> popup(sender, "sosDialog") != null);
+        View dialog = popup(sender, "sosDialog");
+        assertEquals(app.getString(R.string.sos_we_send, "2"), text(dialog, R.id.sos_dialog_we_send_text));
         assertEquals(2, ((ListView) dialog.findViewById(R.id.sos_dialog_contacts_list)).getAdapter().getCount());
         dialog.findViewById(R.id.sos_dialog_close_button).performClick();
     }

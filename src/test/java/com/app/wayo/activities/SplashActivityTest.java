@@ -9,6 +9,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 import com.app.wayo.entities.httpResponse.users.UserData;
 import com.app.wayo.listeners.SetFullProvidersEvent;
@@ -16,8 +17,7 @@ import com.app.wayo.utils.SharedPreferencesManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +28,11 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-import static com.app.wayo.activities.WelcomeActivityTest.awaitStarted;
-import static com.app.wayo.activities.WelcomeActivityTest.clickPopup;
-import static com.app.wayo.activities.WelcomeActivityTest.shows;
+import static com.app.wayo.TestDevice.awaitStarted;
+import static com.app.wayo.TestDevice.clickPopup;
+import static com.app.wayo.TestDevice.popup;
+import static com.app.wayo.TestDevice.shows;
+import static com.app.wayo.TestDevice.storeDigitsCredentials;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,18 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.get();
-    }
-
     /** Sign-ins post sticky events (credits won) that the JVM's later screens would receive. */
-    @After
-    public void tearDown() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
+    @Rule
+    public final TestDevice device = new TestDevice();
+
+    private final StubServer server = TestServer.get();
 
     @Test
     public void launcherIsTheSplashAndShowsItsLayout() {
@@ -71,11 +66,11 @@ public class SplashActivityTest {
         try {
             System.setProperty(StubServer.VERSION_STATUS, "2");
             final SplashActivity mandatory = Robolectric.buildActivity(SplashActivity_.class).setup().get();
-            TestServer.await(() -> mandatory.getSupportFragmentManager().findFragmentByTag("update_mandatory_popup") != null);
+            TestServer.await(() -> popup(mandatory, "update_mandatory_popup") != null);
 
             System.setProperty(StubServer.VERSION_STATUS, "1");
             final SplashActivity optional = Robolectric.buildActivity(SplashActivity_.class).setup().get();
-            TestServer.await(() -> optional.getSupportFragmentManager().findFragmentByTag("update_optional_popup") != null);
+            TestServer.await(() -> popup(optional, "update_optional_popup") != null);
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             clickPopup(optional, "update_optional_popup", R.id.popup_negative_btn);
             assertEquals(WelcomeActivity_.class.getName(), awaitStarted().getComponent().getClassName());
@@ -95,7 +90,7 @@ public class SplashActivityTest {
     @Test
     public void storedDigitsCredentialsSignInToHome() throws Exception {
         StubServer.User user = server.addUser(34, "612000301", "Lia", "secret");
-        storeCredentials("+34612000301", "612000301", 34);
+        storeDigitsCredentials(34, "612000301");
 
         Activity splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
         Intent home = awaitStarted();
@@ -113,16 +108,16 @@ public class SplashActivityTest {
     /** S2: 401 opens the Welcome screen; a failed call stays on the splash with a server error. */
     @Test
     public void refusedCredentialsGoToWelcomeAndAFailureStays() throws Exception {
-        storeCredentials("", "", 0);
+        storeDigitsCredentials(0, "");
         Robolectric.buildActivity(SplashActivity_.class).setup();
         assertEquals(WelcomeActivity_.class.getName(), awaitStarted().getComponent().getClassName());
 
-        storeCredentials("+34612000302", "612000302", 34);
+        storeDigitsCredentials(34, "612000302");
         server.down = true;
         try {
             final Activity splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
             final String error = splash.getString(R.string.server_error);
-            TestServer.await(() -> shows(splash.getWindow().getDecorView(), error));
+            TestServer.await(() -> shows(splash, error));
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             assertFalse(splash.isFinishing());
         } finally {
@@ -155,22 +150,13 @@ public class SplashActivityTest {
         PowerManager power = (PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIsPowerSaveMode(true);
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
-        TestServer.await(() -> splash.getSupportFragmentManager().findFragmentByTag("battery_saving_mode") != null);
+        TestServer.await(() -> popup(splash, "battery_saving_mode") != null);
         clickPopup(splash, "battery_saving_mode", R.id.popup_positive_btn);
         Intent settings = awaitStarted();
         assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
 
         shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals(WelcomeActivity_.class.getName(), awaitStarted().getComponent().getClassName());
-    }
-
-    /** What the Digits registration leaves stored (see WelcomeActivity). */
-    private static void storeCredentials(String digitsPhone, String phone, int countryCode) {
-        SharedPreferencesManager preferences = new SharedPreferencesManager(RuntimeEnvironment.getApplication());
-        preferences.writeIntoPreferences("digits_auth_1", "digits/verify_credentials");
-        preferences.writeIntoPreferences("digits_auth_2", "OAuth oauth_token=\"t\", oauth_phone_number=\"" + digitsPhone + "\"");
-        preferences.writeIntoPreferences("shared_preferences_phone", phone);
-        preferences.writeIntoPreferences("shared_preferences_country_code", countryCode);
     }
 
     public static class FollowSubscriber {

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.wayo.R;
-import com.app.wayo.entities.WayoDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

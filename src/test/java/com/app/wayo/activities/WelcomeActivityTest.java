@@ -6,22 +6,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 import com.app.wayo.entities.httpResponse.users.UserData;
 import com.digits.sdk.android.DigitsActivity;
 import com.yalantis.ucrop.UCropActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +30,12 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
+import static com.app.wayo.TestDevice.awaitStarted;
+import static com.app.wayo.TestDevice.handBackResult;
+import static com.app.wayo.TestDevice.open;
+import static com.app.wayo.TestDevice.registerName;
+import static com.app.wayo.TestDevice.shows;
+import static com.app.wayo.TestDevice.typePhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,18 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.get();
-    }
-
     /** Sign-ins post sticky events (credits won) that the JVM's later screens would receive. */
-    @After
-    public void tearDown() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
+    @Rule
+    public final TestDevice device = new TestDevice();
+
+    private final StubServer server = TestServer.get();
 
     /** S4, then S2: name, phone (Digits), picture (gallery, uCrop), result, Home; the next launch signs in. */
     @Test
@@ -62,16 +56,13 @@ public class WelcomeActivityTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         Robolectric.buildActivity(SplashActivity_.class, launch).setup();
-        final WelcomeActivity_ welcome = Robolectric.buildActivity(WelcomeActivity_.class, awaitStarted()).setup().get();
+        final WelcomeActivity_ welcome = open(WelcomeActivity_.class).get();
         assertFalse(welcome.findViewById(R.id.btnUploadPhoto).isShown());
-        ((EditText) welcome.findViewById(R.id.register_name)).setText("Nadia");
-        welcome.findViewById(R.id.btnNext).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        registerName(welcome, "Nadia");
 
-        ((TextView) welcome.findViewById(R.id.registerCountryCode)).setText("+34");
-        ((EditText) welcome.findViewById(R.id.registerPhone)).setText("612000401");
+        typePhone(welcome, "+34", "612000401");
         welcome.findViewById(R.id.btn_digits).performClick();
-        DigitsActivity digits = Robolectric.buildActivity(DigitsActivity.class, awaitStarted()).setup().get();
+        DigitsActivity digits = open(DigitsActivity.class).get();
         ((EditText) digits.findViewById(android.R.id.edit)).setText("+34 612 000 401");
         digits.findViewById(android.R.id.button1).performClick();
         TestServer.await(() -> welcome.findViewById(R.id.btnUploadPhoto).isShown());
@@ -89,10 +80,9 @@ public class WelcomeActivityTest {
             Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(welcome).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent cropIntent = awaitStarted();
-        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropIntent).setup().get();
+        UCropActivity crop = open(UCropActivity.class).get();
         crop.findViewById(android.R.id.button1).performClick();
-        shadowOf(welcome).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        handBackResult(welcome, crop);
         TestServer.await(() -> user.avatar != null && welcome.findViewById(R.id.welcome_user_avatar) != null);
 
         welcome.findViewById(R.id.btnNext).performClick();
@@ -110,21 +100,18 @@ public class WelcomeActivityTest {
     @Test
     public void failedDigitsLoginBringsTheDigitsButtonBack() throws Exception {
         final WelcomeActivity_ welcome = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
-        ((EditText) welcome.findViewById(R.id.register_name)).setText("Omar");
-        welcome.findViewById(R.id.btnNext).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) welcome.findViewById(R.id.registerCountryCode)).setText("+34");
-        ((EditText) welcome.findViewById(R.id.registerPhone)).setText("612000402");
+        registerName(welcome, "Omar");
+        typePhone(welcome, "+34", "612000402");
 
         welcome.findViewById(R.id.btn_digits).performClick();
-        DigitsActivity digits = Robolectric.buildActivity(DigitsActivity.class, awaitStarted()).setup().get();
+        DigitsActivity digits = open(DigitsActivity.class).get();
         digits.onBackPressed();
         assertTrue(welcome.findViewById(R.id.btn_digits).isShown());
         assertEquals(welcome.getString(R.string.register_non_valid_phone),
                 ((TextView) welcome.findViewById(R.id.registerError)).getText().toString());
 
         welcome.findViewById(R.id.btn_digits).performClick();
-        digits = Robolectric.buildActivity(DigitsActivity.class, awaitStarted()).setup().get();
+        digits = open(DigitsActivity.class).get();
         ((EditText) digits.findViewById(android.R.id.edit)).setText("+34612000402");
         server.down = true;
         try {
@@ -133,37 +120,7 @@ public class WelcomeActivityTest {
         } finally {
             server.down = false;
         }
-        assertTrue(shows(welcome.getWindow().getDecorView(), welcome.getString(R.string.server_error)));
+        assertTrue(shows(welcome, welcome.getString(R.string.server_error)));
         assertFalse(welcome.findViewById(R.id.btnUploadPhoto).isShown());
-    }
-
-    /** Whether a shown view under root has the text. */
-    public static boolean shows(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Clicks a button of the popup shown under the tag. */
-    public static void clickPopup(FragmentActivity activity, String tag, int button) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView()
-                .findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The next activity the app starts, waiting for it. */
-    public static Intent awaitStarted() throws Exception {
-        final Intent[] started = new Intent[1];
-        TestServer.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started[0];
     }
 }

@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,21 +22,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WizardActivityTest {
 
+    @Rule
+    public final TestDevice device = new TestDevice();
+
     /** S6: Home opens the four-page wizard on the first run only; skip leaves it. */
     @Test
     public void homeOpensTheWizardOnTheFirstRunOnly() throws Exception {
-        TestServer.get();
-        HomeFlow first = new HomeFlow("60018800");
+        device.signInToHome(TestServer.newUser("Flow User"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WizardActivity_.class.getName(), intent.getComponent().getClassName());
         WizardActivity_ wizard = Robolectric.buildActivity(WizardActivity_.class, intent).setup().get();
         assertEquals(4, ((ViewPager) wizard.findViewById(R.id.wizardPager)).getAdapter().getCount());
         wizard.findViewById(R.id.wizardSkipBtn).performClick();
         assertTrue(wizard.isFinishing());
-        first.close();
+        device.close();
 
-        HomeFlow second = new HomeFlow("60018801");
+        device.signInToHome(TestServer.newUser("Flow User"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        second.close();
     }
 }

@@ -6,15 +6,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 import com.app.wayo.activities.HomeActivity_;
 import com.app.wayo.activities.WelcomeActivity;
 import com.app.wayo.activities.WelcomeActivity_;
 import com.app.wayo.utils.SharedPreferencesManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-import static com.app.wayo.activities.WelcomeActivityTest.awaitStarted;
-import static com.app.wayo.activities.WelcomeActivityTest.shows;
+import static com.app.wayo.TestDevice.awaitStarted;
+import static com.app.wayo.TestDevice.shows;
+import static com.app.wayo.TestDevice.typePhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,18 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.get();
-    }
-
     /** Sign-ins post sticky events (credits won) that the JVM's later screens would receive. */
-    @After
-    public void tearDown() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
+    @Rule
+    public final TestDevice device = new TestDevice();
+
+    private final StubServer server = TestServer.get();
 
     /** The login step as logout and an expired token open it: phone and code filled in. */
     private WelcomeActivity_ login(StubServer.User user, boolean tokenInvalid) {
@@ -79,19 +72,19 @@ public class LoginFragmentTest {
     public void wrongPasswordAndFailureAreShown() throws Exception {
         StubServer.User user = server.addUser(34, "612000502", "Rui", "pw-502");
         final WelcomeActivity_ welcome = login(user, true);
-        assertTrue(shows(welcome.getWindow().getDecorView(), welcome.getString(R.string.navigation_drawer_close)));
+        assertTrue(shows(welcome, welcome.getString(R.string.navigation_drawer_close)));
 
         ((EditText) welcome.findViewById(R.id.loginPassword)).setText("wrong");
         welcome.findViewById(R.id.btnNext).performClick();
         final String wrong = welcome.getString(R.string.login_error_credentials);
-        TestServer.await(() -> shows(welcome.getWindow().getDecorView(), wrong));
+        TestServer.await(() -> shows(welcome, wrong));
         assertTrue(welcome.findViewById(R.id.btnNext).isShown());
 
         server.down = true;
         try {
             welcome.findViewById(R.id.btnNext).performClick();
             final String error = welcome.getString(R.string.server_error);
-            TestServer.await(() -> shows(welcome.getWindow().getDecorView(), error));
+            TestServer.await(() -> shows(welcome, error));
         } finally {
             server.down = false;
         }
@@ -106,8 +99,7 @@ public class LoginFragmentTest {
         welcome.findViewById(R.id.register3_registerAccount).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ((TextView) welcome.findViewById(R.id.registerCountryCode)).setText("+34");
-        ((EditText) welcome.findViewById(R.id.registerPhone)).setText("612000504");
+        typePhone(welcome, "+34", "612000504");
         welcome.findViewById(R.id.btnNext).performClick();
         TestServer.await(() -> welcome.findViewById(R.id.register_email) != null);
         ((EditText) welcome.findViewById(R.id.register_email)).setText("eva@example.com");

@@ -18,8 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-import static com.app.wayo.activities.WelcomeActivityTest.awaitStarted;
-import static com.app.wayo.activities.WelcomeActivityTest.clickPopup;
+import static com.app.wayo.TestDevice.awaitStarted;
+import static com.app.wayo.TestDevice.clickPopup;
+import static com.app.wayo.TestDevice.popup;
+import static com.app.wayo.TestDevice.registerName;
+import static com.app.wayo.TestDevice.typePhone;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,29 +37,22 @@ public class PhoneRegisterFragmentTest {
     public void setUp() throws Exception {
         server = TestServer.get();
         welcome = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
-        ((EditText) welcome.findViewById(R.id.register_name)).setText("Ines");
-        welcome.findViewById(R.id.btnNext).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void type(String code, String phone) {
-        ((TextView) welcome.findViewById(R.id.registerCountryCode)).setText(code);
-        ((EditText) welcome.findViewById(R.id.registerPhone)).setText(phone);
+        registerName(welcome, "Ines");
     }
 
     /** A registered number (302) offers the password login, or registering anyway through Digits. */
     @Test
     public void knownNumberOffersThePasswordLogin() throws Exception {
         server.addUser(34, "612000601", "Ines", "pw");
-        type("+34", "612000601");
+        typePhone(welcome, "+34", "612000601");
         welcome.findViewById(R.id.btn_digits).performClick();
-        TestServer.await(() -> welcome.getSupportFragmentManager().findFragmentByTag("duplicated_phone_popup") != null);
+        TestServer.await(() -> popup(welcome, "duplicated_phone_popup") != null);
         clickPopup(welcome, "duplicated_phone_popup", R.id.popup_negative_btn);
         assertEquals(DigitsActivity.class.getName(), awaitStarted().getComponent().getClassName());
         Robolectric.buildActivity(DigitsActivity.class).setup().get().onBackPressed();
 
         welcome.findViewById(R.id.btn_digits).performClick();
-        TestServer.await(() -> welcome.getSupportFragmentManager().findFragmentByTag("duplicated_phone_popup") != null);
+        TestServer.await(() -> popup(welcome, "duplicated_phone_popup") != null);
         clickPopup(welcome, "duplicated_phone_popup", R.id.popup_positive_btn);
         assertEquals("612000601", ((EditText) welcome.findViewById(R.id.loginPhone)).getText().toString());
         assertEquals("+34", ((TextView) welcome.findViewById(R.id.loginCountryCode)).getText().toString());
@@ -65,11 +61,11 @@ public class PhoneRegisterFragmentTest {
     /** The number is checked as typed; one of another country asks which code to keep. */
     @Test
     public void numberOfAnotherCountryAsksWhichCodeToKeep() throws Exception {
-        type("+34", "612000602");
+        typePhone(welcome, "+34", "612000602");
         assertEquals(welcome.getString(R.string.register_step_4),
                 ((TextView) welcome.findViewById(R.id.registerError)).getText().toString());
 
-        type("+34", "+447911000602");
+        typePhone(welcome, "+34", "+447911000602");
         welcome.findViewById(R.id.btn_digits).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         clickPopup(welcome, "conflict_country_code_popup", R.id.popup_positive_btn);

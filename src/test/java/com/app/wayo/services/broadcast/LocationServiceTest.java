@@ -10,25 +10,21 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 import com.app.wayo.WayoApplication;
 import com.app.wayo.entities.database.RealmPosition;
-import com.app.wayo.services.gcm.GCMPushReceiverServiceTest;
 import com.app.wayo.utils.SharedPreferencesManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -42,11 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
 
+    @Rule
+    public final TestDevice device = new TestDevice();
+
     private StubServer server;
     private Application app;
     private SharedPreferencesManager prefs;
     private ShadowLocationManager locations;
-    private final List<ServiceController<LocationService>> services = new ArrayList<>();
     private int fixes;
 
     @Before
@@ -59,20 +57,10 @@ public class LocationServiceTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
-    @After
-    public void tearDown() {
-        server.down = false;
-        for (ServiceController<LocationService> service : services) {
-            service.destroy();
-            EventBus.getDefault().unregister(service.get());
-        }
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
     /** B1: fixes from the location provider reach the server as positions. */
     @Test
     public void fixesReachTheServerAsPositions() throws Exception {
-        StubServer.User me = signedIn("600140101");
+        StubServer.User me = signedIn();
         start();
 
         fix(40.4168, -3.7038);
@@ -84,7 +72,7 @@ public class LocationServiceTest {
 
     @Test
     public void positionsAreKeptWhileTheServerIsDownAndSentWhenItIsBack() throws Exception {
-        StubServer.User me = signedIn("600140102");
+        StubServer.User me = signedIn();
         start();
 
         server.down = true;
@@ -103,15 +91,15 @@ public class LocationServiceTest {
 
     @Test
     public void aRefusedTokenKeepsTheFixAndAMissingOneSignsInAgain() throws Exception {
-        StubServer.User me = signedIn("600140103");
-        prefs.writeIntoPreferences("shared_preferences_token", "expired");
+        StubServer.User me = signedIn();
+        TestDevice.storeToken("expired");
         start();
 
         fix(43.2630, -2.9350);
         TestServer.await(() -> stored().size() == 1);
         assertTrue(me.positions.isEmpty());
 
-        prefs.writeIntoPreferences("shared_preferences_token", "");
+        TestDevice.storeToken("");
         fix(43.27, -2.94);
         TestServer.await(() -> me.id.equals(server.tokens.get(prefs.readPreference("shared_preferences_token", ""))));
         assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
@@ -119,14 +107,14 @@ public class LocationServiceTest {
 
     @Test
     public void aFollowPushSetsTheFullRateUntilTheAlarmRestoresTheSettings() throws Exception {
-        StubServer.User me = signedIn("600140104");
-        StubServer.User follower = server.addUser(34, "600140105", "Fede", null);
-        GCMPushReceiverServiceTest.group(server, me, follower);
+        StubServer.User me = signedIn();
+        StubServer.User follower = TestServer.newUser("Fede");
+        TestServer.group("Familia", me, follower);
         start();
         assertEquals(60000, gpsInterval());
 
-        GCMPushReceiverServiceTest.post("User/Follow", "AuthToken", server.tokenFor(follower), "UserId", me.id, "Follow", true);
-        GCMPushReceiverServiceTest.deliver(me);
+        TestServer.postToApi("User/Follow", "AuthToken", server.tokenFor(follower), "UserId", me.id, "Follow", true);
+        TestDevice.deliverPushes(me);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         TestServer.await(() -> alarms.peekNextScheduledAlarm() != null);
         assertEquals(3000, gpsInterval());
@@ -140,7 +128,7 @@ public class LocationServiceTest {
 
     @Test
     public void theRateFollowsTheForegroundAndTheBattery() throws Exception {
-        signedIn("600140106");
+        signedIn();
         start();
 
         WayoApplication.getInstance().activityStarted();
@@ -169,23 +157,20 @@ public class LocationServiceTest {
 
         start();
         shadowOf(app).clearStartedServices();
-        services.remove(0).destroy();
+        device.close();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    private StubServer.User signedIn(String phone) {
-        StubServer.User user = server.addUser(34, phone, "Ana", null);
-        prefs.writeIntoPreferences("shared_preferences_token", server.tokenFor(user));
-        prefs.writeIntoPreferences("digits_auth_1", "provider");
-        prefs.writeIntoPreferences("digits_auth_2", "authorization");
-        prefs.writeIntoPreferences("shared_preferences_country_code", 34);
-        prefs.writeIntoPreferences("shared_preferences_phone", phone);
+    private StubServer.User signedIn() {
+        StubServer.User user = TestServer.newUser("Ana");
+        TestDevice.storeToken(server.tokenFor(user));
+        TestDevice.storeDigitsCredentials(user.countryCode, user.phone);
         return user;
     }
 
     private void start() {
-        services.add(Robolectric.buildService(LocationService.class).create());
+        device.startLocationService();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -7,18 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 import com.app.wayo.activities.SosSenderActivity_;
 import com.app.wayo.activities.SplashActivity_;
 import com.app.wayo.entities.database.RealmSOSContact;
 import com.app.wayo.listeners.OpenSOSSettingsEvent;
-import com.app.wayo.utils.SharedPreferencesManager;
 
 import io.realm.Realm;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,29 +36,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActionReceiverTest {
 
-    private static int next;
+    @Rule
+    public final TestDevice device = new TestDevice();
 
     private StubServer server;
     private Application app;
-    private LocationService service;
     private Realm realm;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
-        EventBus.getDefault().removeAllStickyEvents();
+        TestDevice.clearSosContacts();
         realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.where(RealmSOSContact.class).findAll().deleteAllFromRealm();
-        realm.commitTransaction();
-        service = Robolectric.buildService(LocationService.class).create().get();
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(service);
-        EventBus.getDefault().removeAllStickyEvents();
+        device.startLocationService();
     }
 
     /** The SOS action of the notification LocationService keeps up, tapped. */
@@ -71,10 +62,9 @@ public class NotificationActionReceiverTest {
 
     @Test
     public void theNotificationSosActionOpensTheSosSenderThatSends() throws Exception {
-        String phone = "6300" + (System.nanoTime() % 100000) + (next++);
-        StubServer.User a = server.addUser(34, phone + "1", "Ana", "secret");
-        StubServer.User b = server.addUser(34, phone + "2", "Bea", "secret");
-        new SharedPreferencesManager(app).writeIntoPreferences("shared_preferences_token", server.tokenFor(a));
+        StubServer.User a = TestServer.newUser("Ana");
+        StubServer.User b = TestServer.newUser("Bea");
+        TestDevice.storeToken(server.tokenFor(a));
         realm.beginTransaction();
         RealmSOSContact contact = realm.createObject(RealmSOSContact.class);
         contact.setUserId(b.id);
@@ -87,9 +77,8 @@ public class NotificationActionReceiverTest {
         assertEquals(SosSenderActivity_.class.getName(), started.getComponent().getClassName());
 
         final SosSenderActivity_ sender = Robolectric.buildActivity(SosSenderActivity_.class, started).setup().get();
-        TestServer.await(() -> sender.getSupportFragmentManager().findFragmentByTag("sosDialog") != null);
-        sender.getSupportFragmentManager().findFragmentByTag("sosDialog").getView()
-                .findViewById(R.id.sos_dialog_send_now_button).performClick();
+        TestServer.await(() -> TestDevice.popup(sender, "sosDialog") != null);
+        TestDevice.popup(sender, "sosDialog").findViewById(R.id.sos_dialog_send_now_button).performClick();
         TestServer.await(() -> a.sosActive() && sender.isFinishing());
         assertEquals(b.id, a.sosTargets.get(0));
     }

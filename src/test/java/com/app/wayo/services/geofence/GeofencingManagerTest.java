@@ -4,31 +4,26 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.app.wayo.R;
+import com.app.wayo.TestDevice;
 import com.app.wayo.TestServer;
 import com.app.wayo.entities.httpRequest.places.AlertRequest;
 import com.app.wayo.services.ServicesFactory;
-import com.app.wayo.services.broadcast.LocationService;
-import com.app.wayo.services.gcm.GCMPushReceiverService;
 import com.app.wayo.utils.SharedPreferencesManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -45,11 +40,13 @@ public class GeofencingManagerTest {
 
     private static final double LNG = 2.1774;
 
+    @Rule
+    public final TestDevice device = new TestDevice();
+
     private StubServer server;
     private StubServer.User walker, watcher;
     private StubServer.Place place;
     private Context context;
-    private ServiceController<LocationService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -61,25 +58,10 @@ public class GeofencingManagerTest {
 
     /** Walker is watched at a place at lat (each test its own, the geofencing stand-in is shared). */
     private void monitor(double lat) throws Exception {
+        walker = TestServer.newUser("Walker");
+        watcher = TestServer.newUser("Watcher");
+        place = TestServer.place(TestServer.group("Family", watcher, walker), watcher, "School", null, lat, LNG, 200);
         synchronized (server) {
-            walker = server.addUser(34, "611400" + System.nanoTime() % 1000, "Walker", "pw");
-            watcher = server.addUser(34, "611401" + System.nanoTime() % 1000, "Watcher", "pw");
-            StubServer.Group group = new StubServer.Group();
-            group.id = "g-" + walker.id;
-            group.name = "Family";
-            group.owner = watcher.id;
-            group.members.put(watcher.id, StubServer.MEMBER);
-            group.members.put(walker.id, StubServer.MEMBER);
-            server.groups.put(group.id, group);
-            place = new StubServer.Place();
-            place.id = "p-" + walker.id;
-            place.groupId = group.id;
-            place.userId = watcher.id;
-            place.name = "School";
-            place.lat = lat;
-            place.lng = LNG;
-            place.radius = 200;
-            server.places.put(place.id, place);
             StubServer.Alert alert = new StubServer.Alert();
             alert.watcher = watcher.id;
             alert.target = walker.id;
@@ -88,8 +70,8 @@ public class GeofencingManagerTest {
             alert.out = true;
             server.alerts.add(alert);
         }
-        new SharedPreferencesManager(context).writeIntoPreferences("shared_preferences_token", server.tokenFor(walker));
-        service = Robolectric.buildService(LocationService.class).create();
+        TestDevice.storeToken(server.tokenFor(walker));
+        device.startLocationService();
         TestServer.await(() -> new SharedPreferencesManager(context).readPreference("geofence_ids", "")
                 .equals(place.id + ","));
     }
@@ -114,13 +96,8 @@ public class GeofencingManagerTest {
         // The watcher switches the alerts off; the server pushes the removal to the walker's phone.
         ServicesFactory.getInstance().getPlacesService()
                 .setAlert(new AlertRequest(server.tokenFor(watcher), place.id, walker.id, false, false)).execute();
-        Bundle push = new Bundle();
-        for (Map.Entry<String, String> e : walker.pushes.get(walker.pushes.size() - 1).entrySet()) {
-            push.putString(e.getKey(), e.getValue());
-        }
-        Robolectric.buildService(GCMPushReceiverService.class).create().get()
-                .onMessageReceived(context.getString(R.string.gcm_defaultSenderId), push);
-        service.withIntent(shadowOf((Application) context).getNextStartedService()).startCommand(0, 1);
+        TestDevice.deliverPushes(walker);
+        device.locationService.withIntent(shadowOf((Application) context).getNextStartedService()).startCommand(0, 1);
         TestServer.await(() -> new SharedPreferencesManager(context).readPreference("geofence_ids", "x").isEmpty());
         int requests = server.log.size();
 
