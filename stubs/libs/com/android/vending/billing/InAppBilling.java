@@ -1,6 +1,6 @@
 // Stand-in for Google Play in-app billing: there is no Play Store here to take a payment, so every
-// purchase answers unpaid (BILLING_UNAVAILABLE) and is not completed. Only test code may switch it
-// to paid; a paid answer carries the purchase record a completed purchase brings, unsigned.
+// purchase answers unpaid (BILLING_UNAVAILABLE) and is not completed. Nothing here switches it to
+// paid; a paid answer carries the purchase record a completed purchase brings, unsigned.
 package com.android.vending.billing;
 
 import org.json.JSONException;
@@ -14,13 +14,6 @@ public class InAppBilling {
     private static final int RESULT_BILLING_UNAVAILABLE = 3;
 
     private static boolean paid = false;
-
-    /**
-     * Test code only: makes later purchases answer paid. The app never calls it.
-     */
-    public static void setPaidForTests(boolean paid) {
-        InAppBilling.paid = paid;
-    }
 
     public interface OnPurchaseFinishedListener {
         void onPurchaseFinished(Purchase purchase);

@@ -197,6 +197,10 @@ public class GroupGestionActivity extends ActivityLifeCycle {
 
     @Click(R.id.group_gestion_group_name)
     void changeNameClick(){
+        if (!group.isMine()){
+            showAlertMineGroup();
+            return;
+        }
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             LayoutInflater inflater = getLayoutInflater();

@@ -384,6 +384,7 @@ public class NewGroupActivity extends ActivityLifeCycle implements View.OnClickL
     void publicClick() {
         privateButton.setSelected(false);
         publicButton.setSelected(true);
+        newGroupModeration.setVisibility(View.VISIBLE);
         // The cost advice appears only when public creation actually costs credits.
         if (creditsNeeded > 0) {
             adviceCredits.setVisibility(View.VISIBLE);

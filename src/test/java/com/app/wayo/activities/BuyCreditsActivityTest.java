@@ -26,6 +26,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+
 import io.realm.Realm;
 import stubserver.StubServer;
 
@@ -51,8 +53,15 @@ public class BuyCreditsActivityTest {
     }
 
     @After
-    public void tearDown() {
-        InAppBilling.setPaidForTests(false);
+    public void tearDown() throws Exception {
+        setPaid(false);
+    }
+
+    /** Test code only: switches the billing stand-in's answer, which no app code can do. */
+    private static void setPaid(boolean paid) throws Exception {
+        Field field = InAppBilling.class.getDeclaredField("paid");
+        field.setAccessible(true);
+        field.setBoolean(null, paid);
     }
 
     @Test
@@ -77,7 +86,7 @@ public class BuyCreditsActivityTest {
 
     @Test
     public void aPaidPurchaseIsSentAndTheServerAddsThePack() throws Exception {
-        InAppBilling.setPaidForTests(true);
+        setPaid(true);
         int before = user.credits;
         ((ListView) activity.findViewById(R.id.buy_credits_list)).performItemClick(null, 1, 1);
 

@@ -2,6 +2,7 @@ package com.app.wayo.activities;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.app.wayo.R;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -31,7 +33,8 @@ public class ChatActivityTest {
         assertEquals("HOY", ((TextView) list.getChildAt(0).findViewById(R.id.chat_date_layout_text)).getText().toString());
         assertEquals(MockupData.getChatList().get(1).getText(),
                 ((TextView) list.getChildAt(1).findViewById(R.id.chat_message_others_text)).getText().toString());
-        assertEquals(MockupData.getChatList().get(3).getText(),
-                ((TextView) list.getChildAt(3).findViewById(R.id.chat_message_own_text)).getText().toString());
+        TextView own = (TextView) list.getChildAt(3).findViewById(R.id.chat_message_own_text);
+        assertEquals(MockupData.getChatList().get(3).getText(), own.getText().toString());
+        assertTrue(((View) own.getParent()).getLeft() >= 0);
     }
 }

@@ -1,10 +1,12 @@
 package com.app.wayo.activities;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.wayo.R;
 import com.app.wayo.TestDevice;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -29,10 +32,12 @@ import static com.app.wayo.TestDevice.clickDialog;
 import static com.app.wayo.TestDevice.handBackResult;
 import static com.app.wayo.TestDevice.listedRow;
 import static com.app.wayo.TestDevice.signIn;
+import static com.app.wayo.TestDevice.text;
 import static com.app.wayo.TestServer.group;
 import static com.app.wayo.TestServer.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,11 +92,19 @@ public class GroupGestionActivityTest {
     }
 
     @Test
-    public void aMemberLeavesAndTheOwnerDeletes() throws Exception {
+    public void aMemberCannotRenameAndLeavesAndTheOwnerDeletes() throws Exception {
         StubServer.User ann = newUser("Ann"), bea = newUser("Bea"), cid = newUser("Cid");
         StubServer.Group g = group("Club", ann, bea, cid);
 
         GroupGestionActivity asBea = open(signIn(bea));
+        assertEquals(0, asBea.findViewById(R.id.toolbar).getTop());
+        asBea.findViewById(R.id.group_gestion_group_name).performClick();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("You can only edit your own groups", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertNull(alert.findViewById(R.id.dialog_edit_text));
+        assertEquals("Club", text(asBea, R.id.groupGestionGroupNameTxt));
+        alert.dismiss();
+
         Button leave = asBea.findViewById(R.id.groupGestionDeleteBtn);
         assertEquals("Leave group", leave.getText().toString());
         leave.performClick();

@@ -9,6 +9,8 @@ import android.view.View;
 import com.app.wayo.R;
 import com.app.wayo.TestServer;
 import com.app.wayo.entities.httpRequest.users.StartFollowRequest;
+import com.app.wayo.listeners.UpdateCreditsEvent;
+import com.app.wayo.listeners.UpdateGroupsEvent;
 import com.app.wayo.listeners.WinCreditsEvent;
 import com.app.wayo.services.ServicesFactory;
 import com.app.wayo.services.gcm.GCMPushReceiverService;
@@ -37,6 +39,7 @@ import static com.app.wayo.TestDevice.text;
 import static com.app.wayo.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,12 +262,20 @@ public class HomeActivityTest extends HomeTestBase {
     }
 
     @Test
-    public void h12_expiredTokenOnGroupsUpdateGoesToLogin() throws Exception {
+    public void h12_expiredTokenOnGroupsUpdateGoesToLoginAndTheNextHomeStartsClean() throws Exception {
         HomeActivity_ home = launch();
+        EventBus.getDefault().postSticky(new UpdateCreditsEvent(37));
         server.tokens.values().removeIf(me.id::equals);
         receivePush(pushReceiver(), "param1", "15", "param2", group.id, "badge", "0");
         await(home::isFinishing);
         assertEquals(WelcomeActivity_.class.getName(), awaitStarted().getComponent().getClassName());
+
+        // Signed in again: the new Home replays neither the push nor the old session's credits.
+        device.close();
+        me.credits = 2;
+        HomeActivity_ again = launch();
+        assertEquals("2 credits", text(again.findViewById(R.id.drawer_layout), R.id.navigation_drawer_user_credits));
+        assertNull(EventBus.getDefault().getStickyEvent(UpdateGroupsEvent.class));
     }
 
     private static View selectorRow(HomeActivity_ home, String name) {

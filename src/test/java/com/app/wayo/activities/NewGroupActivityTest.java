@@ -3,6 +3,7 @@ package com.app.wayo.activities;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.app.wayo.R;
@@ -127,6 +128,25 @@ public class NewGroupActivityTest {
         screen.findViewById(R.id.newGroupCreateBtn).performClick();
         TestServer.await(() -> popup(screen, "not_enough_credits_popup") != null);
         assertEquals(null, named("Poor " + ann.phone));
+    }
+
+    @Test
+    public void anEmptyNameIsRefusedAndModerationBelongsToPublicGroups() throws Exception {
+        StubServer.User ann = newUser("Ann");
+        NewGroupActivity screen = open(signIn(ann));
+        assertEquals(0, screen.findViewById(R.id.toolbar).getTop());
+        View moderation = screen.findViewById(R.id.newGroupModeration);
+        assertFalse(moderation.isShown());
+        for (int i = 0; i < 2; i++) {
+            screen.findViewById(R.id.new_group_privacity_public).performClick();
+            assertTrue(moderation.isShown());
+            screen.findViewById(R.id.new_group_privacity_private).performClick();
+            assertFalse(moderation.isShown());
+        }
+
+        screen.findViewById(R.id.newGroupCreateBtn).performClick();
+        TestServer.await(() -> shows(screen, "Enter a group name"));
+        assertTrue(TestServer.get().groups.values().stream().noneMatch(g -> g.owner.equals(ann.id)));
     }
 
     @Test

@@ -43,6 +43,7 @@ public class PlacesActivityTest {
         PlacesActivity_ places = TestDevice.open(PlacesActivity_.class).get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
+        assertEquals(0, places.findViewById(R.id.toolbar).getTop());
         RecyclerView list = places.findViewById(R.id.places_list);
         assertEquals(1, list.getChildCount());
         View row = list.getChildAt(0);

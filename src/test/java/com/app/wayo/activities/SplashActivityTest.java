@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.app.wayo.R;
 import com.app.wayo.TestDevice;
@@ -71,6 +72,11 @@ public class SplashActivityTest {
             System.setProperty(StubServer.VERSION_STATUS, "1");
             final SplashActivity optional = Robolectric.buildActivity(SplashActivity_.class).setup().get();
             TestServer.await(() -> popup(optional, "update_optional_popup") != null);
+            TextView later = popup(optional, "update_optional_popup").findViewById(R.id.popup_negative_btn);
+            TextView update = popup(optional, "update_optional_popup").findViewById(R.id.popup_positive_btn);
+            assertEquals(1, later.getLineCount());
+            assertEquals(1, update.getLineCount());
+            assertEquals(later.getTop(), update.getTop());
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             clickPopup(optional, "update_optional_popup", R.id.popup_negative_btn);
             assertEquals(WelcomeActivity_.class.getName(), awaitStarted().getComponent().getClassName());

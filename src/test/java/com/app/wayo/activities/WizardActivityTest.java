@@ -2,6 +2,7 @@ package com.app.wayo.activities;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.app.wayo.R;
 import com.app.wayo.TestDevice;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +35,7 @@ public class WizardActivityTest {
         assertEquals(WizardActivity_.class.getName(), intent.getComponent().getClassName());
         WizardActivity_ wizard = Robolectric.buildActivity(WizardActivity_.class, intent).setup().get();
         assertEquals(4, ((ViewPager) wizard.findViewById(R.id.wizardPager)).getAdapter().getCount());
+        assertNotNull(((ImageView) wizard.findViewById(R.id.wizardBackgroundImage)).getDrawable());
         wizard.findViewById(R.id.wizardSkipBtn).performClick();
         assertTrue(wizard.isFinishing());
         device.close();
