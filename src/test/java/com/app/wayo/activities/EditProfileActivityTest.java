@@ -3,11 +3,14 @@ package com.app.wayo.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -78,21 +81,48 @@ public class EditProfileActivityTest {
 
     /** Picks an 800x600 picture in the gallery and accepts the square crop. */
     private void cropFromGallery() throws Exception {
-        profile.findViewById(R.id.edit_profile_avatar_image).performClick();
-        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Intent chooser = Shadows.shadowOf(profile).getNextStartedActivity();
+        Intent chooser = choosePhotoOption(1);
         Intent gallery = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         assertEquals("image/*", gallery.getType());
 
         File picture = new File(profile.getCacheDir(), "gallery.png");
+        writePicture(picture);
+        Shadows.shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        acceptCrop();
+    }
+
+    /** Takes an 800x600 picture with the phone's camera app, which writes it into EXTRA_OUTPUT, and accepts the square crop. */
+    private void cropFromCamera() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        Shadows.shadowOf(profile.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Intent capture = choosePhotoOption(0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePicture(new File(output.getPath()));
+        Shadows.shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, null);
+        acceptCrop();
+    }
+
+    private Intent choosePhotoOption(int option) {
+        profile.findViewById(R.id.edit_profile_avatar_image).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return Shadows.shadowOf(profile).getNextStartedActivity();
+    }
+
+    private static void writePicture(File picture) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Shadows.shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    private void acceptCrop() throws Exception {
         Activity crop = open(UCropActivity.class).get();
         crop.findViewById(android.R.id.button1).performClick();
         handBackResult(profile, crop);
@@ -114,8 +144,8 @@ public class EditProfileActivityTest {
     }
 
     @Test
-    public void avatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
-        cropFromGallery();
+    public void avatarFromTheCameraIsCroppedAndUploaded() throws Exception {
+        cropFromCamera();
         TestServer.await(() -> EventBus.getDefault().getStickyEvent(UpdateAvatarEvent.class) != null);
         Bitmap uploaded = BitmapFactory.decodeByteArray(user.avatar, 0, user.avatar.length);
         assertEquals(300, uploaded.getWidth());
