@@ -120,7 +120,7 @@ public class AddPlaceActivity extends ActivityLifeCycle implements OnMapReadyCal
     private LatLng mCurrentLatLng;
     private Circle circle;
     private GroupInfoData mGroup;
-    private int mCurrentRadius;
+    private int mCurrentRadius = MIN_RADIUS;
     private UserData mUserdata;
     private SharedPreferencesManager sharedPreferencesManager;
     private PlacesService mApiService;
@@ -174,7 +174,9 @@ public class AddPlaceActivity extends ActivityLifeCycle implements OnMapReadyCal
             // The map is only requested once the service is bound, so mMessenger is set by the
             // time onMapReady calls requestLastKnowLocation.
             bindResultReceiver(new LocationServiceResultReceiver(null));
-            mMapFragment.getMapAsync(AddPlaceActivity.this);
+            if (mGoogleMap == null) {
+                mMapFragment.getMapAsync(AddPlaceActivity.this);
+            }
         }
 
         @Override
@@ -187,7 +189,7 @@ public class AddPlaceActivity extends ActivityLifeCycle implements OnMapReadyCal
     protected void onStart() {
         super.onStart();
         // Binding happens on every start. Each new connection registers the receiver again and
-        // requests the map again.
+        // requests the map if it is not ready yet.
         bindService(new Intent(this, LocationService.class), mServiceConnetion, BIND_AUTO_CREATE);
     }
 
@@ -228,6 +230,8 @@ public class AddPlaceActivity extends ActivityLifeCycle implements OnMapReadyCal
             toolbarSubtitle.setText(mPlaceToEdit.getAddress());
             toolbarSubtitle.setVisibility(View.VISIBLE);
             mCurrentAddress = mPlaceToEdit.getAddress();
+            mCurrentLatLng = new LatLng(mPlaceToEdit.getLatitude(), mPlaceToEdit.getLongitude());
+            mCurrentRadius = mPlaceToEdit.getRadius();
             value.setText(" " + String.valueOf(mPlaceToEdit.getRadius()) + "m");
         }
 
@@ -252,6 +256,8 @@ public class AddPlaceActivity extends ActivityLifeCycle implements OnMapReadyCal
         if (getFragmentManager().findFragmentByTag("map_fragment") == null) {
             mMapFragment = new MapFragment();
             getFragmentManager().beginTransaction().add(R.id.map_container, mMapFragment, "map_fragment").commit();
+        } else {
+            mMapFragment = (MapFragment) getFragmentManager().findFragmentByTag("map_fragment");
         }
 
         seekBarDistance.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -520,6 +526,7 @@ public class AddPlaceActivity extends ActivityLifeCycle implements OnMapReadyCal
             seekBarDistance.setProgress(0);
             mCurrentAddress = address;
         }
+        places.release();
     }
 
     @Click(R.id.add_place_confirm_button)
@@ -530,8 +537,7 @@ public class AddPlaceActivity extends ActivityLifeCycle implements OnMapReadyCal
         mApiService = ServicesFactory.getInstance().getPlacesService();
         if (mPlaceToEdit != null) {
 
-            // mCurrentLatLng comes from addMarker, which runs in onMapReady for a place being
-            // edited.
+            // mCurrentLatLng is set from the place being edited in init, and later by addMarker.
             EditPlaceRequest editrequest = new EditPlaceRequest(token,
                     mPlaceToEdit.getId(),
                     activityAddPlaceName.getText().toString(),
@@ -594,6 +600,7 @@ public class AddPlaceActivity extends ActivityLifeCycle implements OnMapReadyCal
                 mApiService.getIsCreatePlaceFree(token, mUserdata.getId()).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
+                        hideLoading();
                         if (response.isSuccessful()) {
                             boolean isFree = response.body();
                             if (isFree) {
@@ -604,7 +611,6 @@ public class AddPlaceActivity extends ActivityLifeCycle implements OnMapReadyCal
                                 showCreditDialog();
                             }
                         }
-                        hideLoading();
                     }
 
                     @Override

@@ -27,4 +27,10 @@ public final class PlaceBuffer implements Result {
     public Place get(int position) {
         return mPlaces.get(position);
     }
+
+    /**
+     * The places are plain objects, so releasing the buffer frees nothing.
+     */
+    public void release() {
+    }
 }
