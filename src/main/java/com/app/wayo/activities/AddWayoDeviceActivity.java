@@ -44,6 +44,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 
 @EActivity(R.layout.activity_add_wayo_device)
@@ -362,7 +363,7 @@ public class AddWayoDeviceActivity extends ActivityLifeCycle {
 
             case NAME:
                 title.setText(getString(R.string.edit_profile_name));
-                edt.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                edt.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 edt.setText(addWayoDeviceNameText.getText().toString());
                 edt.setSelection(edt.getText().length());
                 break;
@@ -530,6 +531,7 @@ public class AddWayoDeviceActivity extends ActivityLifeCycle {
         }
     }
 
+    @InstanceState
     String currentPhotoPath;
 
     private File createImageFile() throws IOException {

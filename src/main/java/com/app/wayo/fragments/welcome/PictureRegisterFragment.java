@@ -39,6 +39,7 @@ import okhttp3.RequestBody;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 
 import retrofit2.Call;
@@ -71,6 +72,7 @@ public class PictureRegisterFragment extends RegisterFragment {
     LoginRegisterResponse userData;
     String pathImage;
     private CallbackManager mCallbackManager;
+    @InstanceState
     String currentPhotoPath;
 
     @AfterViews
