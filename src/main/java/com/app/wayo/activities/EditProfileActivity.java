@@ -220,7 +220,14 @@ public class EditProfileActivity extends ActivityLifeCycle implements FaceBookMa
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Instance state is deliberately not saved
+        // Only the pending camera photo path is saved
+        outState.putString("current_photo_path", currentPhotoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        currentPhotoPath = savedInstanceState.getString("current_photo_path");
     }
 
     //endregion
@@ -427,20 +434,23 @@ public class EditProfileActivity extends ActivityLifeCycle implements FaceBookMa
                                             switch (field) {
                                                 case NAME:
                                                     editProfileName.setText(edt.getText());
-                                                    mUserData.setName(edt.getText().toString());
+                                                    if (mUserData != null)
+                                                        mUserData.setName(edt.getText().toString());
                                                     Utils.showSnackBar(coordinatorLayout, getResources().getString(R.string.edit_progile_name_success), Snackbar.LENGTH_LONG);
                                                     break;
                                                 case EMAIL:
                                                     editProfileEmail.setText(edt.getText());
                                                     Utils.showSnackBar(coordinatorLayout, getResources().getString(R.string.edit_progile_email_success), Snackbar.LENGTH_LONG);
-                                                    mUserData.setEmail(edt.getText().toString());
+                                                    if (mUserData != null)
+                                                        mUserData.setEmail(edt.getText().toString());
                                                     break;
                                             }
                                             // Skip becomes Accept only in the incomplete-data
                                             // flow, once name and email are both set and the
                                             // password-changed flag is stored. menu holds the skip
                                             // menu in that flow.
-                                            if (!StringUtils.isEmptyOrNull(mUserData.getName())
+                                            if (mUserData != null
+                                                    && !StringUtils.isEmptyOrNull(mUserData.getName())
                                                     && !StringUtils.isEmptyOrNull(mUserData.getEmail())
                                                     && sharedPreferencesManager.readPreference("shared_preferences_password_changed", false)
                                                     && fromIncompleteData) {
