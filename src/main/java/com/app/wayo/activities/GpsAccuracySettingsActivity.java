@@ -123,6 +123,9 @@ public class GpsAccuracySettingsActivity extends ActivityLifeCycle
         // returns.
         sharedPreferencesManager.writeIntoPreferences("shared_preferences_gps_precision", priority);
 
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -138,6 +141,14 @@ public class GpsAccuracySettingsActivity extends ActivityLifeCycle
         subsettingsGpsAccuracyHigh.setSelected(false);
         subsettingsGpsAccuracyMedium.setSelected(false);
         subsettingsGpsAccuracyLow.setSelected(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
