@@ -172,6 +172,9 @@ public class GpsDistanceSettingsActivity extends ActivityLifeCycle
         }
 
         // Each click builds and connects a new client; the settings check starts in onConnected.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -198,6 +201,14 @@ public class GpsDistanceSettingsActivity extends ActivityLifeCycle
         subsettingsGpsDistance7.setSelected(false);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
