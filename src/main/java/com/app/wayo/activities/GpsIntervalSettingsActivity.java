@@ -245,8 +245,11 @@ public class GpsIntervalSettingsActivity extends ActivityLifeCycle
                 break;
         }
 
-        // Each click builds and connects a new client; the settings check starts in onConnected,
-        // so repeated clicks each run their own check.
+        // Each click replaces any earlier client with a new connected one; the settings check
+        // starts in onConnected.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(GpsIntervalSettingsActivity.this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(GpsIntervalSettingsActivity.this)
@@ -307,6 +310,14 @@ public class GpsIntervalSettingsActivity extends ActivityLifeCycle
                 LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
         // The outcome is delivered to onResult.
         result.setResultCallback(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
