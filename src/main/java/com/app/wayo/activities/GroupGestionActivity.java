@@ -113,7 +113,7 @@ public class GroupGestionActivity extends ActivityLifeCycle {
         token = sharedPreferencesManager.readPreference("shared_preferences_token", "");
 
         groupGestionGroupNameTxt.setText(group.getName());
-        // The count is taken once from the group extra when the screen is built.
+        // The count is first taken from the group extra when the screen is built.
         gestionGroupNumberMembers.setText("(" + String.valueOf(group.getUsers().size()) + ")");
 
         ArrayList<UserData> contactsList = group.getUsers();
@@ -237,8 +237,8 @@ public class GroupGestionActivity extends ActivityLifeCycle {
                                 error.setText(getString(R.string.error_all_data_mandatory));
                             }else{
                                 // The screen and the group object take the new name before the
-                                // request is sent. A failed update is only logged and does not
-                                // undo the change.
+                                // request is sent. A failed update restores the previous name.
+                                name = group.getName();
                                 groupGestionGroupNameTxt.setText(edt.getText());
                                 group.setName(edt.getText().toString());
                                 updateGroup();
@@ -273,14 +273,29 @@ public class GroupGestionActivity extends ActivityLifeCycle {
         response.enqueue(new Callback<GroupInfoData>() {
             @Override
             public void onResponse(Call<GroupInfoData> call, Response<GroupInfoData> response) {
-                Log.d("UPDATE", "Success");
+                if (response != null && response.isSuccessful()) {
+                    Log.d("UPDATE", "Success");
+                } else if (response != null && response.code() == 401) {
+                    restoreGroupName();
+                    tokenExpired();
+                } else {
+                    restoreGroupName();
+                    Utils.showSnackBar(coordinatorLayout, getString(R.string.server_response_error), 0);
+                }
             }
 
             @Override
             public void onFailure(Call<GroupInfoData> call, Throwable t) {
                 Log.d("UPDATE", "Failure");
+                restoreGroupName();
+                Utils.showSnackBar(coordinatorLayout, getString(R.string.server_response_error), 0);
             }
         });
+    }
+
+    private void restoreGroupName(){
+        group.setName(name);
+        groupGestionGroupNameTxt.setText(name);
     }
 
     private void openDialog(){
@@ -450,6 +465,7 @@ public class GroupGestionActivity extends ActivityLifeCycle {
             // intent.
             String userKicked = data.getStringExtra(PARAM_USER_KICKED);
             adapter.removeUser(userKicked);
+            gestionGroupNumberMembers.setText("(" + String.valueOf(adapter.getUsersIds().size()) + ")");
             usersChanged = true;
             Utils.showSnackBar(coordinatorLayout, getString(R.string.group_gestion_user_kicked), 0);
         }

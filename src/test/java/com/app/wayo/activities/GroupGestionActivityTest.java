@@ -85,6 +85,7 @@ public class GroupGestionActivityTest {
 
         handBackResult(screen, member);
         assertEquals(1, screen.adapter.getCount());
+        assertEquals("(1)", text(screen, R.id.gestionGroupNumberMembers));
         screen.onBackPressed();
         assertEquals(4, shadowOf(screen).getResultCode());
         assertEquals(Collections.singletonList(ann.id),
