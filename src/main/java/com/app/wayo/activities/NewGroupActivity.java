@@ -323,9 +323,9 @@ public class NewGroupActivity extends ActivityLifeCycle implements View.OnClickL
 
                         if (publicGroup) {
                             // Sticky, so a subscriber registered after this activity finishes
-                            // still receives the new balance. It adds the raw stored value, not
-                            // the abs one, so a stored -5 with 20 credits posts 15.
-                            EventBus.getDefault().postSticky(new UpdateCreditsEvent(userCredits+sharedPreferencesManager.readIntPreference("shared_preferences_public_group_create", 0)));
+                            // still receives the new balance. It subtracts the abs value, so a
+                            // stored -5 or 5 with 20 credits posts 15.
+                            EventBus.getDefault().postSticky(new UpdateCreditsEvent(userCredits-Math.abs(sharedPreferencesManager.readIntPreference("shared_preferences_public_group_create", 0))));
                         }
 
                         Intent returnIntent = new Intent();
@@ -362,6 +362,7 @@ public class NewGroupActivity extends ActivityLifeCycle implements View.OnClickL
         Utils.showSnackBar(coordinatorLayout, getResources().getString(R.string.server_response_error), getString(R.string.btn_retry), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showLoader();
                 sendCreateGroup(token, name, publicGroup, description);
             }
         });
