@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -303,10 +304,13 @@ public class NotificationsActivity extends ActivityLifeCycle {
                     if (response.code() == 200) {
 
                         try {
-                            // itemPosition was captured when the dialog opened. If the list has
-                            // changed since then, remove can throw, and that exception is caught
-                            // below.
-                            notificationsData.remove(itemPosition);
+                            // itemPosition was captured when the dialog opened and may no longer
+                            // match if the list has changed, so the invitation is looked up by its
+                            // group id instead.
+                            int position = findNotificationPosition(0, groupId, null);
+                            if (position >= 0) {
+                                notificationsData.remove(position);
+                            }
                             // Set after both join and reject, so onBackPressed reports this group
                             // id to the caller either way.
                             newGroupId = groupId;
@@ -354,6 +358,21 @@ public class NotificationsActivity extends ActivityLifeCycle {
     }
 
     /**
+     * The position of the notification of this type and first parameter, and of this group as
+     * fourth parameter unless groupId is null; -1 when the list no longer holds it.
+     */
+    private int findNotificationPosition(int type, String param1, String groupId) {
+        for (int i = 0; i < notificationsData.size(); i++) {
+            NotificationData item = notificationsData.get(i);
+            if (item != null && item.getType() == type && TextUtils.equals(param1, item.getParam1())
+                    && (groupId == null || TextUtils.equals(groupId, item.getParam4()))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Same flow as acceptGroup, but for a moderator deciding on a user's request to join groupId.
      */
     private void acceptUser(final boolean accept, String userId, String groupId, final int itemPosition) {
@@ -383,7 +402,10 @@ public class NotificationsActivity extends ActivityLifeCycle {
                             Utils.showSnackBar(coordinatorLayout, NotificationsActivity.this.getString(R.string.notification_moderate_user_rejected), Snackbar.LENGTH_LONG);
                         }
                         try {
-                            notificationsData.remove(itemPosition);
+                            int position = findNotificationPosition(6, userId, groupId);
+                            if (position >= 0) {
+                                notificationsData.remove(position);
+                            }
                             // The moderated group's id is also reported back through
                             // onBackPressed.
                             newGroupId = groupId;
@@ -395,6 +417,8 @@ public class NotificationsActivity extends ActivityLifeCycle {
                             e.printStackTrace();
                         }
 
+                    } else if (response.code() == 401) {
+                        tokenExpired();
                     } else if (response.code() == 403) {
                         Utils.showSnackBar(coordinatorLayout, getString(R.string.search_group_limit_exceeded), Snackbar.LENGTH_LONG);
                     } else {
