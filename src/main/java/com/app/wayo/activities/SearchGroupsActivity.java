@@ -92,6 +92,8 @@ public class SearchGroupsActivity extends ActivityLifeCycle {
     String newGroupId;
 
     Snackbar snackbar = null;
+    /** Counts page-0 searches, so responses to an earlier search can be told apart. */
+    int searchGeneration = 0;
 
     @AfterViews
     void init(){
@@ -162,13 +164,18 @@ public class SearchGroupsActivity extends ActivityLifeCycle {
         }
 
         if(page == 0){
+            searchGeneration++;
             showLoader();
         }
+        final int generation = searchGeneration;
 
         Call<SearchGroupResponse> response = service.searchGroups(token, latitude, longitude, page, currentText);
         response.enqueue(new Callback<SearchGroupResponse>() {
             @Override
             public void onResponse(Call<SearchGroupResponse> call, Response<SearchGroupResponse> response) {
+                if(generation != searchGeneration){
+                    return;
+                }
 
                 if(response != null){
                     if(response.code() == 200){
@@ -206,6 +213,9 @@ public class SearchGroupsActivity extends ActivityLifeCycle {
 
             @Override
             public void onFailure(Call<SearchGroupResponse> call, Throwable t) {
+                if(generation != searchGeneration){
+                    return;
+                }
                 hideLoader();
                 showRetrySearchSnackBar(currentText, page);
             }
