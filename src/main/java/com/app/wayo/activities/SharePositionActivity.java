@@ -202,6 +202,7 @@ public class SharePositionActivity extends ActivityLifeCycle implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
         // isExecuted is true once a call has been enqueued, so only requests this screen started
         // are cancelled.
@@ -437,9 +438,9 @@ public class SharePositionActivity extends ActivityLifeCycle implements View.OnC
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareUrlTv.getText());
         startActivity(shareIntent);
         mChooserDialog.dismiss();
-        // A non-null mSharedLink is already active, so it is not activated again. In that case
-        // populateData made mGenerateLinkResponse the same object.
-        if (mSharedLink == null && mUsersService != null) {
+        // An active mSharedLink is not activated again; populateData made mGenerateLinkResponse
+        // the same object in that case.
+        if (mGenerateLinkResponse != null && mGenerateLinkResponse != mSharedLink && mUsersService != null) {
             mActivateLinkCall = mUsersService.activateSharePositionLink(new ActivateSharePositionLinkRequest(mToken, mGenerateLinkResponse.getLinkId()));
             mActivateLinkCall.enqueue(new Callback<SharePositionLinkResponse>() {
                 @Override
@@ -519,8 +520,11 @@ public class SharePositionActivity extends ActivityLifeCycle implements View.OnC
 
             @Override
             public void onFinish() {
-                // On reaching zero, the alarm is removed and the timer avatar removal is posted.
+                // On reaching zero, the alarm is removed, the timer avatar removal is posted and the
+                // screen drops the link.
                 cancelAlarm(SharePositionActivity.this);
+                mSharedLink = null;
+                populateData();
             }
         };
         mCountDownTimer.start();

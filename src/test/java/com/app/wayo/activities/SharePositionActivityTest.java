@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -134,6 +136,14 @@ public class SharePositionActivityTest {
         assertEquals(View.VISIBLE, share.findViewById(R.id.timesContainer).getVisibility());
         assertEquals(View.GONE, share.findViewById(R.id.cancel_container).getVisibility());
         assertEquals("", text(R.id.shareUrlTv));
+    }
+
+    @Test
+    public void theCountdownRunningOutTakesTheScreenBackToTheTimes() throws Exception {
+        shareForTheShortestTime();
+        ShadowLooper.idleMainLooper(16, TimeUnit.MINUTES);
+        assertEquals(View.VISIBLE, share.findViewById(R.id.timesContainer).getVisibility());
+        assertEquals(View.GONE, share.findViewById(R.id.cancel_container).getVisibility());
     }
 
     @Test
