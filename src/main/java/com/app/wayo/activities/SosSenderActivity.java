@@ -30,6 +30,14 @@ public class SosSenderActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onPause() {
         // Unregistered on pause, so the close event is received only while in the foreground.
         EventBus.getDefault().unregister(this);
