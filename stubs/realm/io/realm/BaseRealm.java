@@ -40,6 +40,13 @@ public abstract class BaseRealm {
     void checkIfValid() {
     }
 
+    /**
+     * Every getDefaultInstance hands out the one store, which lives as long as the process, so
+     * closing an instance keeps it.
+     */
+    public void close() {
+    }
+
     static final class RealmObjectContext {
         private BaseRealm realm;
         private Row row;

@@ -326,6 +326,7 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
                     }
                 });
             }
+            realm.close();
         }
         else {
 

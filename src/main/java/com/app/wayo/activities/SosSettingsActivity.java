@@ -193,6 +193,10 @@ public class SosSettingsActivity extends ActivityLifeCycle {
         response.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
 
                 // deleting previous saved contacts
                 Realm realm = Realm.getDefaultInstance();
@@ -217,6 +221,8 @@ public class SosSettingsActivity extends ActivityLifeCycle {
                     sosContact.setAvatarUrl(c.getAvatarUrl());
                     realm.commitTransaction();
                 }
+
+                realm.close();
 
                 // The caller only gets the status code; the intent carries no data.
                 Intent returnIntent = new Intent();
