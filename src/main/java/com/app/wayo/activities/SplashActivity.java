@@ -523,6 +523,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
             contact.setAvatarUrl(c.getAvatarUrl());
             realm.commitTransaction();
         }
+        realm.close();
 
         Intent i = new Intent(this, HomeActivity_.class);
         i.putExtra("param_user_data", userData.getUser());
@@ -585,6 +586,13 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
         // follow event is posted only for a notification launch where the user accepted.
         if (requestCode == REQUEST_CHECK_SETTINGS)
         {
+            // Returning from the Settings opened by the battery-saving popup: the location client
+            // has not been built yet, so the normal startup configuration runs now.
+            if (mGoogleApiClient == null)
+            {
+                this.initialConfig();
+                return;
+            }
             if(this.fromNotification&&resultCode==Activity.RESULT_OK)
             {
                 EventBus.getDefault().post(new SetFullProvidersEvent(SetFullProvidersEvent.Type.FOLLOW,this.followId));
