@@ -250,6 +250,7 @@ public class WelcomeActivity extends ActivityLifeCycle {
         } catch (NullPointerException e) {
             e.printStackTrace();
             Toast.makeText(WelcomeActivity.this, R.string.error_generic, Toast.LENGTH_SHORT).show();
+            hideLoader(REGISTER_FRAGMENT_DIGITS);
         }
     }
 
@@ -266,6 +267,7 @@ public class WelcomeActivity extends ActivityLifeCycle {
     public void replaceFrament(int id, boolean back, boolean animation) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        backButton.setVisibility(View.VISIBLE);
         if (id == REGISTER_FRAGMENT_NAME) {
             contentFragment = mFragments[id];
             backButton.setVisibility(View.GONE);
@@ -562,6 +564,7 @@ public class WelcomeActivity extends ActivityLifeCycle {
             contact.setAvatarUrl(c.getAvatarUrl());
             realm.commitTransaction();
         }
+        realm.close();
     }
 
     public void showSnackBar(String text) {

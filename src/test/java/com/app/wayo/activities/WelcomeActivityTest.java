@@ -59,6 +59,7 @@ public class WelcomeActivityTest {
         final WelcomeActivity_ welcome = open(WelcomeActivity_.class).get();
         assertFalse(welcome.findViewById(R.id.btnUploadPhoto).isShown());
         registerName(welcome, "Nadia");
+        assertTrue(welcome.findViewById(R.id.backButton).isShown());
 
         typePhone(welcome, "+34", "612000401");
         welcome.findViewById(R.id.btn_digits).performClick();
