@@ -53,15 +53,15 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ChatMessage chatMessage = data.get(i);
-        // Each cast holds only while this test matches getItemViewType. The hour uses a 12-hour
-        // clock and the minute is not zero-padded, so 14:05 shows as "2:5".
+        // Each cast holds only while this test matches getItemViewType. The hour uses a 24-hour
+        // clock and the minute is zero-padded, so 14:05 shows as "14:05".
         if(chatMessage.getUserId()== 0){
             ((ViewHolderTime)holder).time.setText("HOY");
         } else if (chatMessage.getUserId() == -1){
-            ((ViewHolderOwnMessage)holder).time.setText(chatMessage.getTime().get(Calendar.HOUR) +":"+chatMessage.getTime().get(Calendar.MINUTE));
+            ((ViewHolderOwnMessage)holder).time.setText(String.format("%d:%02d", chatMessage.getTime().get(Calendar.HOUR_OF_DAY), chatMessage.getTime().get(Calendar.MINUTE)));
             ((ViewHolderOwnMessage)holder).text.setText(chatMessage.getText());
         } else {
-            ((ViewHolderOthersMessage)holder).time.setText(chatMessage.getTime().get(Calendar.HOUR) +":"+chatMessage.getTime().get(Calendar.MINUTE));
+            ((ViewHolderOthersMessage)holder).time.setText(String.format("%d:%02d", chatMessage.getTime().get(Calendar.HOUR_OF_DAY), chatMessage.getTime().get(Calendar.MINUTE)));
             ((ViewHolderOthersMessage)holder).text.setText(chatMessage.getText());
         }
     }
