@@ -109,6 +109,8 @@ public class InviteContactListAdapter extends ArrayAdapter<Contact> {
 
             if(item.getFriendsInWayo() > 0){
                 vh.friends.setText(item.getFriendsInWayo() + " " + context.getString(R.string.friends_in_wayo));
+            }else{
+                vh.friends.setText("");
             }
 
             // Image precedence is the bitmap first, then the avatar URL, then the default avatar.
