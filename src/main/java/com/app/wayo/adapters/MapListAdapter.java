@@ -171,6 +171,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Distance is hidden here, but place mode below makes it visible again, so
                     // these two steps must stay in this order.
                     if (time != 0) {
+                        ((ViewHolder) holder).last.setVisibility(View.VISIBLE);
                         ((ViewHolder) holder).last.setText(Utils.getRoundedTimeString(context, time));
                         ((ViewHolder) holder).distance.setVisibility(View.GONE);
                     }
@@ -293,6 +294,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if (u.getDistance() < 2.147483646E9) {
 
                                 if (mIsPlaceMode) {
+                                    ((ViewHolder) holder).distance.setVisibility(View.VISIBLE);
 
                                     double distance = Utils.calcDist(u.getLastPosition().getLatitude(), u.getLastPosition().getLongitude(),
                                             mPlace.getLatitude(), mPlace.getLongitude());
@@ -331,6 +333,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     } else {
                         ((ViewHolder) holder).batteryLayout.setVisibility(View.GONE);
                         ((ViewHolder) holder).batteryText.setText("");
+                        ((ViewHolder) holder).hideImage.setVisibility(View.INVISIBLE);
                         ((ViewHolder) holder).address.setText(context.getString(R.string.location_unknown));
                         ((ViewHolder) holder).distance.setText("");
                     }
