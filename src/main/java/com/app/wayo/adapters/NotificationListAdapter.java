@@ -195,7 +195,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // The pattern has no zone or milliseconds. parse(String) does not need to use the
             // whole text, so "2017-03-01T10:15:30.000Z" still reads as 10:15:30. After parsing,
-            // the raw offset is added: on a device at +2h, 10:15 becomes 12:15.
+            // the zone's offset at that date, daylight saving included, is added: on a device at
+            // +2h, 10:15 becomes 12:15.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             // If the date is null (NullPointerException) or does not parse, the current time is
             // used. The shift below still moves it by the zone offset.
@@ -208,7 +209,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             }
             // Server dates are UTC; shift them into the device's time zone
-            Date aux = new Date(date.getTime() + TimeZone.getDefault().getRawOffset());
+            Date aux = new Date(date.getTime() + TimeZone.getDefault().getOffset(date.getTime()));
             final long elapsedMillis = new Date().getTime() - aux.getTime();
 
             Utils.getTimeString(context, aux.getTime());
@@ -255,17 +256,17 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         .setPositiveButton(R.string.btn_accept, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // The row is removed and the list refreshed before the request is
-                                // sent. Neither callback does anything, so the list stays as it is
-                                // whatever the server answers.
-                                data.remove(notification);
-                                notifyDataSetChanged();
+                                // The row is removed and the list refreshed only once the server
+                                // accepts the delete. On failure the list stays as it is.
                                 UsersService service = ServicesFactory.getInstance().getUsersService();
                                 Call<Void> response = service.deleteNotification(new DeleteNotificationRequest(token, notification.getNotificationId()));
                                 response.enqueue(new Callback<Void>() {
                                     @Override
                                     public void onResponse(Call<Void> call, Response<Void> response) {
-
+                                        if (response.isSuccessful()) {
+                                            data.remove(notification);
+                                            notifyDataSetChanged();
+                                        }
                                     }
 
                                     @Override

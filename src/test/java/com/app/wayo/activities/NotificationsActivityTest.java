@@ -32,6 +32,7 @@ import static com.app.wayo.TestDevice.signIn;
 import static com.app.wayo.TestServer.group;
 import static com.app.wayo.TestServer.newUser;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,8 +112,8 @@ public class NotificationsActivityTest {
         NotificationsActivity screen = open(signIn(bea));
         row(screen, "You have been removed from the group Old 0").findViewById(R.id.notification_delete).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        TestServer.await(bea.notices::isEmpty);
-        assertEquals(0, screen.adapter.getItemCount());
+        TestServer.await(() -> screen.adapter.getItemCount() == 0);
+        assertTrue(bea.notices.isEmpty());
     }
 
     @Test
