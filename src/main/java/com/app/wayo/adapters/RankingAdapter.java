@@ -54,8 +54,8 @@ public class RankingAdapter extends ArrayAdapter<Ranking> {
             ImageView trophyIcon = (ImageView) v.findViewById(R.id.ranking_icon_trophy);
             ImageView rankIcon = (ImageView) v.findViewById(R.id.ranking_icon_rank);
 
-            // The position shown is zero-based: the first row shows "0".
-            positionTv.setText("" + position);
+            // The position shown is one-based: the first row shows "1".
+            positionTv.setText("" + (position + 1));
             name.setText(item.getName());
             score.setText("" + item.getScore());
             // getTempDrawable() is used as a drawable resource id.
