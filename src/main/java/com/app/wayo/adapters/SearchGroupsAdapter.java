@@ -274,17 +274,17 @@ public class SearchGroupsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            // The same list object is cleared and refilled on every run. It is also the object
-            // publishResults hands to the adapter.
-            this.filteredContactList.clear();
+            // A fresh list object is filled on every run and handed to publishResults through the
+            // results.
+            this.filteredContactList = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             for (final GroupInfoData contact : this.contactList) {
                 // A blank query keeps every row, headers included. A non-blank one drops headers
-                // and tests the lowercased, trimmed name against the query as typed. For example,
-                // "abc" matches "ABC Team", but "ABC" does not.
+                // and unnamed rows, and tests the lowercased, trimmed name against the lowercased
+                // query. For example, both "abc" and "ABC" match "ABC Team".
                 if (!StringUtils.isEmptyOrNull(constraint.toString())) {
-                    if (!contact.isHeader() && contact.getName().toLowerCase().trim().contains(constraint))
+                    if (!contact.isHeader() && contact.getName() != null && contact.getName().toLowerCase().trim().contains(constraint.toString().toLowerCase()))
                         this.filteredContactList.add(contact);
                 } else
                     this.filteredContactList.add(contact);
@@ -298,7 +298,7 @@ public class SearchGroupsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            this.adapter.setList(this.filteredContactList);
+            this.adapter.setList((List<GroupInfoData>) results.values);
             this.adapter.notifyDataSetChanged();
         }
     }
