@@ -59,10 +59,12 @@ public class SensorsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (!sensor.getTitle().equals("Empty")) {
             ((ViewHolder) holder).title.setText(sensor.getTitle());
             ((ViewHolder) holder).value.setText(sensor.getValue());
-            // Rows at even positions (0, 2, 4 and so on) get the tinted background. No other
-            // position sets a colour here.
+            // Rows at even positions (0, 2, 4 and so on) get the tinted background. Other
+            // positions are reset to transparent so recycled views do not keep the tint.
             if (position % 2 == 0) {
                 ((ViewHolder) holder).content.setBackgroundColor(Color.parseColor("#D6CEE6"));
+            } else {
+                ((ViewHolder) holder).content.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
