@@ -174,7 +174,10 @@ public class SosSettingsAdapter extends ArrayAdapter<SOSContact> {
         response.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                // Runs on any HTTP reply, whatever its status.
+                // Runs only on a successful HTTP reply.
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 Realm realm = Realm.getDefaultInstance();
                 RealmResults<RealmSOSContact> results = realm.where(RealmSOSContact.class).findAll();
                 // Everything is deleted first, so afterwards the stored contacts are exactly
@@ -192,6 +195,7 @@ public class SosSettingsAdapter extends ArrayAdapter<SOSContact> {
                     contact.setAvatarUrl(c.getAvatarUrl());
                     realm.commitTransaction();
                 }
+                realm.close();
             }
 
             @Override
