@@ -82,7 +82,7 @@ public class DirectionsTaskRunnable implements Runnable {
         ArrayList<DirectionResponse> result = new ArrayList<>();
 
         // Any exception stops the remaining requests. Modes already added are still shown; later
-        // modes are missing from result and keep their previous text.
+        // modes get an empty response and show the fallback text.
         try {
             Call<DirectionResponse> responseC = service.directionsTime(origin, destination, language, modeCar, key);
             Response<DirectionResponse> responseCar = responseC.execute();
@@ -119,6 +119,21 @@ public class DirectionsTaskRunnable implements Runnable {
                 result.add(directionResponse);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            String[] modes = {modeCar, modeBike, modeWalk};
+            for (String mode : modes) {
+                boolean present = false;
+                for (DirectionResponse r : result) {
+                    if (mode.equals(r.getType())) {
+                        present = true;
+                    }
+                }
+                if (!present) {
+                    DirectionResponse empty = new DirectionResponse();
+                    empty.setType(mode);
+                    result.add(empty);
+                }
+            }
         }
 
         // Always reached, even after a failure, so the view and the callback are updated once per
