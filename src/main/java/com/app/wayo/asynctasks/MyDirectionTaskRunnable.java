@@ -60,6 +60,7 @@ public class MyDirectionTaskRunnable implements Runnable {
                 // below, which gives the fallback text.
                 if (geocodingResponse.body().getStatus().equals("ZERO_RESULTS")) {
                     EventBus.getDefault().post(new UpdateAddressEvent(userId, context.getString(R.string.address_unknown)));
+                    result = new UpdateAddressEvent(userId, context.getString(R.string.address_unknown));
                 } else {
                     List<ResultElement> addressResult = geocodingResponse.body().getResults();
 
@@ -84,19 +85,19 @@ public class MyDirectionTaskRunnable implements Runnable {
                     }
 
                     // Parts are joined in the order route, number, locality, e.g. "Main St", "5"
-                    // and "Springfield" give "Main St, 5, Springfield". An empty route leaves a
-                    // leading ", ".
+                    // and "Springfield" give "Main St, 5, Springfield". Missing parts leave no
+                    // separator.
                     String completeAddress = "";
                     if (!StringUtils.isEmptyOrNull(route)) {
                         completeAddress += route;
                     }
 
                     if (!StringUtils.isEmptyOrNull(number)) {
-                        completeAddress += ", " + number;
+                        completeAddress += (completeAddress.isEmpty() ? "" : ", ") + number;
                     }
 
                     if (!StringUtils.isEmptyOrNull(locality)) {
-                        completeAddress += ", " + locality;
+                        completeAddress += (completeAddress.isEmpty() ? "" : ", ") + locality;
                     }
                     if (!StringUtils.isEmptyOrNull(completeAddress)) {
                         result = new UpdateAddressEvent(userId, completeAddress);
