@@ -188,8 +188,8 @@ public class TaskManager implements ApiCallListener {
      */
     private void cancelAllUpdateUsersPositionCalls() {
         ApiCallRunnable[] taskArray;
-        taskArray = new ApiCallRunnable[mUpdateUsersPositionBlockingQueue.size()];
-        mUpdateUsersPositionBlockingQueue.toArray(taskArray);
+        taskArray = new ApiCallRunnable[0];
+        taskArray = mUpdateUsersPositionBlockingQueue.toArray(taskArray);
         int taskArrayLen = taskArray.length;
         synchronized (instance) {
             for (int taskArrayIndex = 0; taskArrayIndex < taskArrayLen; taskArrayIndex++) {
@@ -207,8 +207,8 @@ public class TaskManager implements ApiCallListener {
 
     private void cancelAllMyUpdtePositionCalls() {
         ApiCallRunnable[] taskArray;
-        taskArray = new ApiCallRunnable[mLocationRecievedBlockingQueue.size()];
-        mLocationRecievedBlockingQueue.toArray(taskArray);
+        taskArray = new ApiCallRunnable[0];
+        taskArray = mLocationRecievedBlockingQueue.toArray(taskArray);
         int taskArrayLen = taskArray.length;
         synchronized (instance) {
             for (int taskArrayIndex = 0; taskArrayIndex < taskArrayLen; taskArrayIndex++) {
