@@ -102,16 +102,16 @@ public class AddressesTaskRunnable implements Runnable {
                     }
 
                     // For example, route "Main St", number "5" and locality "Town" give "Main St,
-                    // 5, Town". Without a route, number "5" alone gives ", 5".
+                    // 5, Town". Without a route, number "5" alone gives "5".
                     String completeAddress = "";
                     if (!StringUtils.isEmptyOrNull(route)) {
                         completeAddress += route;
                     }
                     if (!StringUtils.isEmptyOrNull(number)) {
-                        completeAddress += ", " + number;
+                        completeAddress += (completeAddress.isEmpty() ? "" : ", ") + number;
                     }
                     if (!StringUtils.isEmptyOrNull(locality)) {
-                        completeAddress += ", " + locality;
+                        completeAddress += (completeAddress.isEmpty() ? "" : ", ") + locality;
                     }
 
                     if (StringUtils.isEmptyOrNull(completeAddress) == true) {

@@ -99,16 +99,16 @@ public class GetAddressesTask extends AsyncTask<Void, Void, ArrayList<UpdateAddr
                     }
 
                     // Example: "Main St", "5" and locality "X" give "Main St, 5, X". Without a
-                    // street name the text starts with ", ".
+                    // street name the text starts with the number.
                     String completeAddress = "";
                     if (!StringUtils.isEmptyOrNull(streetName)) {
                         completeAddress += streetName;
                     }
                     if (!StringUtils.isEmptyOrNull(streetNumber)) {
-                        completeAddress += ", " + streetNumber;
+                        completeAddress += (completeAddress.isEmpty() ? "" : ", ") + streetNumber;
                     }
                     if (!StringUtils.isEmptyOrNull(countryCode)) {
-                        completeAddress += ", " + countryCode;
+                        completeAddress += (completeAddress.isEmpty() ? "" : ", ") + countryCode;
                     }
                     if (StringUtils.isEmptyOrNull(completeAddress)) {
                         updateObject.setAddress(context.getString(R.string.address_unknown));

@@ -98,11 +98,11 @@ public class AddressesTaskRunnable implements ApiCallRunnable {
                     }
 
                     if (!StringUtils.isEmptyOrNull(number)) {
-                        completeAddress += ", " + number;
+                        completeAddress += (completeAddress.isEmpty() ? "" : ", ") + number;
                     }
 
                     if (!StringUtils.isEmptyOrNull(locality)) {
-                        completeAddress += ", " + locality;
+                        completeAddress += (completeAddress.isEmpty() ? "" : ", ") + locality;
                     }
                     if (!StringUtils.isEmptyOrNull(completeAddress)) {
                         updateObject.setAddress(completeAddress);
