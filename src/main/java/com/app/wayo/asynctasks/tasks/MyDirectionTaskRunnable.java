@@ -110,11 +110,11 @@ public class MyDirectionTaskRunnable implements ApiCallRunnable {
                     }
 
                     if (!StringUtils.isEmptyOrNull(streetNumber)) {
-                        address += ", " + streetNumber;
+                        address += (address.isEmpty() ? "" : ", ") + streetNumber;
                     }
 
                     if (!StringUtils.isEmptyOrNull(city)) {
-                        address += ", " + city;
+                        address += (address.isEmpty() ? "" : ", ") + city;
                     }
 
                     // When no street, number or city was found, this falls back to
@@ -140,7 +140,6 @@ public class MyDirectionTaskRunnable implements ApiCallRunnable {
 
     @Override
     public Thread getThread() {
-        mThread = Thread.currentThread();
         return mThread;
     }
 }
