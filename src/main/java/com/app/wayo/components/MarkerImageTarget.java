@@ -94,11 +94,13 @@ public class MarkerImageTarget implements Target {
             }catch (IllegalArgumentException e){
                 e.printStackTrace();
 
-                // If updating the existing marker throws, a new marker is added and replaces the
-                // stored reference.
-                marker = map.addMarker(new MarkerOptions()
-                        .position(latLng)
-                        .icon(BitmapDescriptorFactory.fromBitmap(ViewUtils.getMarkerBitmapFromView(markerImage, bitmap))));
+                // If updating the existing marker throws and latLng is given, a new marker is added
+                // and replaces the stored reference.
+                if (latLng != null) {
+                    marker = map.addMarker(new MarkerOptions()
+                            .position(latLng)
+                            .icon(BitmapDescriptorFactory.fromBitmap(ViewUtils.getMarkerBitmapFromView(markerImage, bitmap))));
+                }
             }
         }
 
