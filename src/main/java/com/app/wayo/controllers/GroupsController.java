@@ -68,9 +68,8 @@ public class GroupsController {
     }
 
     private void loadDataByGroup(int groupPosition, final String userIdSOS) {
-        // Every path starts with this call, but onFinishDownloadingGroupData follows only on the
-        // no-group path, the -1 path and an HTTP 200. A 401, any other code or a network failure
-        // leaves the download state unfinished.
+        // Every path starts with this call, and onFinishDownloadingGroupData follows on every
+        // path except a 401, which is reported through onTokenExpired instead.
         if (mCallback != null) mCallback.onDownloadingGroupData();
         mCurrentGroup = mGlobaData.getSelectedGroup();
         if(mCurrentGroup==null){
@@ -89,6 +88,7 @@ public class GroupsController {
         }else {
             //Groups
             final List<GroupInfoData> groupsList = mGlobaData.getGroups();
+            final boolean selectedFromList = !groupsList.isEmpty() && groupsList.get(0).getId()!=null;
             if( ! groupsList.isEmpty() ){
                 // The selection changes only when the list is non-empty and its first entry has an
                 // id. Otherwise the current selection is the group that gets reloaded.
@@ -114,7 +114,7 @@ public class GroupsController {
                                     mGlobaData.setSelectedGroup(mCurrentGroup);
                                     // Writing the fresh group into the list as well keeps the list
                                     // entry and the selected group as the same object.
-                                    groupsList.set(groupPosition,mCurrentGroup);
+                                    if (selectedFromList) groupsList.set(groupPosition,mCurrentGroup);
                                     if (mCallback != null) {
                                         mCallback.setToolbarTitle(mCurrentGroup.getName(),true);
                                         mCallback.onFinishDownloadingGroupData();
@@ -131,12 +131,17 @@ public class GroupsController {
                                     if (mCallback != null) mCallback.onTokenExpired();
 
                                     break;
+                                default:
+                                    if (mCallback != null) mCallback.onFinishDownloadingGroupData();
+
+                                    break;
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<GroupResponse> call, Throwable t) {
+                        if (mCallback != null) mCallback.onFinishDownloadingGroupData();
                     }
                 });
             }
