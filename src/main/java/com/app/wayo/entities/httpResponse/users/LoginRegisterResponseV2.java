@@ -178,6 +178,10 @@ public class LoginRegisterResponseV2 implements Serializable, Parcelable {
         return userSelected;
     }
 
+    public void setUserSelected(UserData userSelected) {
+        this.userSelected = userSelected;
+    }
+
     public GroupInfoData getSelectedGroup() {
         return selectedGroup;
     }
