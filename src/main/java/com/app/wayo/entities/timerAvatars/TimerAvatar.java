@@ -30,9 +30,9 @@ public abstract class TimerAvatar {
 
     public void startTime() {
         Date date = new Date();
-        // Counts the gap between now and finishDate in either direction. For example, a finishDate
+        // Counts the time left until finishDate, or zero once it has passed. For example, a finishDate
         // 90 s ahead gives a 90 000 ms countdown.
-        long timeValue = Math.abs(date.getTime() - finishDate);
+        long timeValue = Math.max(0L, finishDate - date.getTime());
 
         // timerText must be set before start, because onTick writes to it on every tick.
         countdown = new CountDownTimer(timeValue, 1000L) {
