@@ -213,6 +213,8 @@ public class ContactsFragment extends Fragment {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                hideLoader();
+                                showRetrySnackBar(phoneContacts);
                             }
 
                         } else {
