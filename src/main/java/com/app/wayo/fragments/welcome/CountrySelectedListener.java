@@ -63,7 +63,7 @@ class CountrySelectedListener implements CountryPickerListener {
             fragment.registerError.setText(fragment.getString(R.string.register_invalid_country_code));
             break;
           case TOO_LONG:
-            fragment.registerError.setText(fragment.getString(R.string.register_hint_your_password));
+            fragment.registerError.setText(fragment.getString(R.string.register_non_valid_phone));
             break;
 
         }
