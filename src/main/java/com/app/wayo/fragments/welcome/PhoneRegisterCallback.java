@@ -58,6 +58,7 @@ class PhoneRegisterCallback implements Callback<Void> {
 
       } else{
 
+        ((WelcomeActivity) fragment.getActivity()).hideLoader();
         ((WelcomeActivity) fragment.getActivity()).showSnackBar(
             fragment.getString(R.string.server_response_error));
       }
