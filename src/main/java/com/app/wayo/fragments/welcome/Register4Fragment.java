@@ -32,20 +32,21 @@ import java.util.Locale;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 
 /**
  * Photo step: the user takes or picks an image, crops it to a square, and the result goes to the
  * activity before step 5 opens.
  */
-@EFragment(R.layout.dialog_two_edittext)
+@EFragment(R.layout.fragment_register4)
 public class Register4Fragment extends Fragment {
 
     @ViewById
     CoordinatorLayout coordinatorLayout;
     @ViewById
     RelativeLayout mainContent;
-    @ViewById(R.id.sos_dialog_send_now_button_text)
+    @ViewById(R.id.welcome_register_image4)
     ImageView registerImage4;
 
     SharedPreferencesManager sharedPreferencesManager;
@@ -127,6 +128,7 @@ public class Register4Fragment extends Fragment {
     public static final int REQUEST_SELECT_PICTURE = 1;
     public static final int REQUEST_IMAGE_CAPTURE = 2;
     Uri resultUri;
+    @InstanceState
     String currentPhotoPath;
     String pathImage;
 
