@@ -165,6 +165,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     public void onDestroy() {
         resurrectService();
         Digits.removeSessionListener(mDigitsSessionListener);
+        EventBus.getDefault().unregister(this);
+        realm.close();
         super.onDestroy();
     }
 
@@ -408,6 +410,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                     }
                 }
             }
+            realm.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -495,7 +498,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     /**
-     * Updates stop until a login returns a token. Then createLocationRequestAndListener registers
+     * Updates stop until a login returns a token or fails. Then createLocationRequestAndListener registers
      * them again.
      */
     private void relogin() {
@@ -533,7 +536,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
             @Override
             public void onFailure(Call<DigitsLoginResponse> call, Throwable t) {
-
+                createLocationRequestAndListener();
             }
         });
     }
@@ -556,10 +559,11 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
     private boolean needPostPosition(Location location){
         Log.d(TAG,"ACCURACY => "+ location.getAccuracy());
-        // The raw stored preference is used here, without migrateLocationRequestPriorityConstants.
+        // The stored preference is passed through migrateLocationRequestPriorityConstants first.
         // A value matching none of the cases leaves 0, so only accuracy 0 passes.
         int filterInMeters = 0;
         int priority = sharedPreferencesManager.readIntPreference("shared_preferences_gps_precision", LocationRequest.PRIORITY_HIGH_ACCURACY);
+        priority = Utils.migrateLocationRequestPriorityConstants(priority);
         switch (priority){
             case LocationRequest.PRIORITY_HIGH_ACCURACY:
                 filterInMeters = 50;
@@ -634,6 +638,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             position.setBatteryLevel((int) Utils.getBatteryLevel(getApplicationContext()));
             realm.commitTransaction();
         }
+        realm.close();
     }
 
     // Schedules the end of full-rate position sending after the given number of minutes
@@ -680,6 +685,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     public void onEvent(UpdateProvidersEvent event) {
         UpdateProvidersEvent.Type type = event.getType();
         if(type == UpdateProvidersEvent.Type.FOLLOW){
+            imFollowed = false;
             if(!imSharingPositionLink && !imSos){
                 createLocationRequestAndListener();
                 updateNotification();
