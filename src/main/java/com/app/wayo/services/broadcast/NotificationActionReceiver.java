@@ -23,7 +23,9 @@ public class NotificationActionReceiver extends BroadcastReceiver {
         if ("com.app.wayo.sos".equals(action)) {
             Realm realm = Realm.getDefaultInstance();
             RealmResults<RealmSOSContact> results = realm.where(RealmSOSContact.class).findAll();
-            if (results.isEmpty()) {
+            boolean noContacts = results.isEmpty();
+            realm.close();
+            if (noContacts) {
                 // With no SOS contacts, the event is posted sticky before the launch so the opened
                 // screen still receives it once it registers.
                 EventBus.getDefault().postSticky(new OpenSOSSettingsEvent());
