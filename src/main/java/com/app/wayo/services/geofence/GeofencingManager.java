@@ -73,9 +73,11 @@ public class GeofencingManager {
 
     public void addNewGeoFence(Place place){
         removeGeofence(place.getId());
-        // Position 0 gives this place the same request code as the first place from
-        // startGeofences; FLAG_UPDATE_CURRENT then puts this place's id in that shared intent.
-        startGeofence(place, 0);
+        mGeofenceIds = getGeofencesAsArraylist();
+        // The stored id count gives this place a request code past those used by startGeofences,
+        // so FLAG_UPDATE_CURRENT does not put this place's id in another place's intent.
+        startGeofence(place, mGeofenceIds.size());
+        mSharedPreferenceManager.writeIntoPreferences("geofence_ids", getGeofencesIdsStringFormat());
     }
 
     public void removeGeofence(Place place){
@@ -85,7 +87,7 @@ public class GeofencingManager {
 
     private Geofence createGeofence(LatLng latLng, float radius, String geofenceId, int pos, Place place) {
 
-        // Records the place id in mGeofenceIds, which startGeofences later persists.
+        // Records the place id in mGeofenceIds, which startGeofences and addNewGeoFence persist.
         mGeofenceIds.add(geofenceId);
 
         Geofence.Builder builder = new Geofence.Builder()
@@ -110,9 +112,10 @@ public class GeofencingManager {
     private PendingIntent createGeofencePendingIntent(Place place, int pos) {
         Log.d("GEOFENCE", "Place => " + place.toString());
 
-        // The intent has no component, only this action, so it reaches receivers registered for
-        // "com.app.wayo.ACTION_PLACE_GEOFENCE".
+        // The intent is limited to this app's package, so it reaches only this app's receivers
+        // registered for "com.app.wayo.ACTION_PLACE_GEOFENCE".
         Intent intent = new Intent();
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("place_id", place.getId());
         intent.setAction("com.app.wayo.ACTION_PLACE_GEOFENCE");
         PendingIntent geoFencePendingIntent =
