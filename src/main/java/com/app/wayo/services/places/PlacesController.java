@@ -94,9 +94,10 @@ public class PlacesController implements AdapterView.OnItemClickListener {
                         List<AutocompletePrediction> predictions = new ArrayList<>();
                         if (buffer.getStatus().isSuccess()) {
                             for (AutocompletePrediction prediction : buffer) {
-                                predictions.add(prediction);
+                                predictions.add(prediction.freeze());
                             }
                         }
+                        buffer.release();
                         results.values = predictions;
                         results.count = predictions.size();
                     }

@@ -26,4 +26,11 @@ public final class AutocompletePrediction {
     public CharSequence getFullText(CharacterStyle matchStyle) {
         return mFullText;
     }
+
+    /**
+     * A suggestion is immutable and outlives its buffer, so it is its own frozen copy.
+     */
+    public AutocompletePrediction freeze() {
+        return this;
+    }
 }

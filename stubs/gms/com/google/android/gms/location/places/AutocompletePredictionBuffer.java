@@ -29,4 +29,10 @@ public final class AutocompletePredictionBuffer implements Result, Iterable<Auto
     public Iterator<AutocompletePrediction> iterator() {
         return mPredictions.iterator();
     }
+
+    /**
+     * The suggestions are plain objects, so releasing the buffer frees nothing.
+     */
+    public void release() {
+    }
 }
