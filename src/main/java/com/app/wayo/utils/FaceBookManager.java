@@ -13,6 +13,7 @@ import com.app.wayo.services.UsersService;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.widget.AppInviteDialog;
@@ -61,6 +62,11 @@ public class FaceBookManager implements FacebookCallback<LoginResult> {
 
     @Override
     public void onCancel() {
+        mListener.onFaceBookLogedFailed(false);
+    }
+
+    @Override
+    public void onError(FacebookException error) {
         mListener.onFaceBookLogedFailed(false);
     }
 
