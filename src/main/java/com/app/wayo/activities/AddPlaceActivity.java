@@ -351,7 +351,7 @@ public class AddPlaceActivity extends ActivityLifeCycle implements OnMapReadyCal
             LatLng latLng = new LatLng(mPlaceToEdit.getLatitude(), mPlaceToEdit.getLongitude());
             addMarker(latLng, mPlaceToEdit.getRadius(), true);
             activityAddPlaceName.setText(mPlaceToEdit.getName());
-            if (mPlaceToEdit.getRadius() == 200) {
+            if (mPlaceToEdit.getRadius() == MIN_RADIUS) {
                 seekBarDistance.setProgress(0);
             } else {
                 // This is the inverse of the seek bar mapping: a 700m radius gives progress 5.
@@ -850,9 +850,9 @@ public class AddPlaceActivity extends ActivityLifeCycle implements OnMapReadyCal
 
         @Override
         protected void onReceiveResult(int resultCode, final Bundle resultData) {
-            // Only result code 0 updates the address. Any other code leaves the current address
+            // Only SUCCESS_RESULT updates the address. Any other code leaves the current address
             // and subtitle unchanged.
-            if (resultCode == 0) {
+            if (resultCode == GeocoderIntentService.SUCCESS_RESULT) {
 
                 final String address = resultData.getString("result_data_key");
                 String city = resultData.getString("result_city_key");

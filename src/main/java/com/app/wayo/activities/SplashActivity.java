@@ -722,7 +722,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 
         if (!locationPreferencesStablished)
         {
-            preferencesManager.writeIntoPreferences("shared_preferences_gps_precision", 100);
+            preferencesManager.writeIntoPreferences("shared_preferences_gps_precision", LocationRequest.PRIORITY_HIGH_ACCURACY);
             preferencesManager.writeIntoPreferences("shared_preferences_gps_interval", 1);
             preferencesManager.writeIntoPreferences("shared_preferences_gps_distance", 1);
             preferencesManager.writeIntoPreferences("force_location_request_params", true);

@@ -65,6 +65,7 @@ import com.google.i18n.phonenumbers.Phonenumber;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterCore;
+import com.yalantis.ucrop.UCrop;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -594,7 +595,7 @@ public class WelcomeActivity extends ActivityLifeCycle {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Crop results are handled by the current fragment
-        if (requestCode == 69) {
+        if (requestCode == UCrop.REQUEST_CROP) {
             contentFragment.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
