@@ -502,28 +502,28 @@ public class EditProfileActivity extends ActivityLifeCycle implements FaceBookMa
      * into the error view. Empty input is rejected first, then email format, then password
      * mismatch.
      */
-    private boolean checkData(Field field, String s, String s2, TextView error) {
+    private boolean checkData(Field field, String value, String repeatedValue, TextView error) {
         boolean validData = false;
         switch (field) {
             case NAME:
-                if (StringUtils.isEmptyOrNull(s)) {
+                if (StringUtils.isEmptyOrNull(value)) {
                     error.setText(getResources().getString(R.string.error_all_data_mandatory));
                 } else {
                     validData = true;
                 }
                 break;
             case PHONE:
-                if (StringUtils.isEmptyOrNull(s)) {
+                if (StringUtils.isEmptyOrNull(value)) {
                     error.setText(getResources().getString(R.string.error_all_data_mandatory));
                 } else {
                     validData = true;
                 }
                 break;
             case EMAIL:
-                if (StringUtils.isEmptyOrNull(s)) {
+                if (StringUtils.isEmptyOrNull(value)) {
                     error.setText(getResources().getString(R.string.error_all_data_mandatory));
                 } else {
-                    if (!StringUtils.checkEmail(s)) {
+                    if (!StringUtils.checkEmail(value)) {
                         error.setText(getResources().getString(R.string.error_email_incorrect));
                     } else {
                         validData = true;
@@ -531,11 +531,11 @@ public class EditProfileActivity extends ActivityLifeCycle implements FaceBookMa
                 }
                 break;
             case PASSWORD:
-                if (StringUtils.isEmptyOrNull(s) || StringUtils.isEmptyOrNull(s2)) {
+                if (StringUtils.isEmptyOrNull(value) || StringUtils.isEmptyOrNull(repeatedValue)) {
                     error.setText(getResources().getString(R.string.error_all_data_mandatory));
                 } else {
                     // Exact, case-sensitive comparison of the two password entries.
-                    if (!s.equals(s2)) {
+                    if (!value.equals(repeatedValue)) {
                         error.setText(getResources().getString(R.string.error_password_different));
                     } else {
                         validData = true;

@@ -83,7 +83,7 @@ public class GetAddressesTask extends AsyncTask<Void, Void, ArrayList<UpdateAddr
                 } else {
                     String streetName = "";
                     String streetNumber = "";
-                    String countryCode = "";
+                    String locality = "";
                     // Only the first result is read. A later component with the same type
                     // overwrites an earlier one.
                     for (AddressComponent item : response.body().getResults().get(0).getAddressComponents()) {
@@ -93,7 +93,7 @@ public class GetAddressesTask extends AsyncTask<Void, Void, ArrayList<UpdateAddr
                             } else if (s.equals("route")) {
                                 streetName = item.getShortName();
                             } else if (s.equals("locality")) {
-                                countryCode = item.getShortName();
+                                locality = item.getShortName();
                             }
                         }
                     }
@@ -107,8 +107,8 @@ public class GetAddressesTask extends AsyncTask<Void, Void, ArrayList<UpdateAddr
                     if (!StringUtils.isEmptyOrNull(streetNumber)) {
                         completeAddress += (completeAddress.isEmpty() ? "" : ", ") + streetNumber;
                     }
-                    if (!StringUtils.isEmptyOrNull(countryCode)) {
-                        completeAddress += (completeAddress.isEmpty() ? "" : ", ") + countryCode;
+                    if (!StringUtils.isEmptyOrNull(locality)) {
+                        completeAddress += (completeAddress.isEmpty() ? "" : ", ") + locality;
                     }
                     if (StringUtils.isEmptyOrNull(completeAddress)) {
                         updateObject.setAddress(context.getString(R.string.address_unknown));
