@@ -272,9 +272,8 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
                         Observable.from(results).map(new Func1<RealmSOSContact, SOSContact>() {
                             @Override
                             public SOSContact call(RealmSOSContact srcObj) {
-                                SOSContact sosContact = new SOSContact(srcObj.getUserId(), srcObj.getCountryCode(), srcObj.getPhone(),
+                                return new SOSContact(srcObj.getUserId(), srcObj.getCountryCode(), srcObj.getPhone(),
                                         srcObj.getName(), srcObj.getAvatarUrl(), true);
-                                return sosContact;
                             }
                         });
 

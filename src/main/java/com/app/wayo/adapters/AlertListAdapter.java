@@ -58,8 +58,7 @@ public class AlertListAdapter extends RecyclerView.Adapter<AlertListAdapter.View
     public AlertListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_map_detail_bottom_sheet_list_alert,
                 parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

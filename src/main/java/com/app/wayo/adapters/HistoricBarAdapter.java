@@ -34,11 +34,8 @@ public class HistoricBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder vh = null;
-        View view = null;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_page, parent, false);
-        vh = new ViewHolder(view);
-        return vh;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_page, parent, false);
+        return new ViewHolder(view);
     }
 
     /**

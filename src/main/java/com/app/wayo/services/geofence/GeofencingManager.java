@@ -118,10 +118,7 @@ public class GeofencingManager {
         intent.setPackage(mContext.getPackageName());
         intent.putExtra("place_id", place.getId());
         intent.setAction("com.app.wayo.ACTION_PLACE_GEOFENCE");
-        PendingIntent geoFencePendingIntent =
-                PendingIntent.getBroadcast(mContext, pos, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return geoFencePendingIntent;
+        return PendingIntent.getBroadcast(mContext, pos, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
@@ -165,26 +162,19 @@ public class GeofencingManager {
         if(mGeofenceIds == null)
             return null;
 
-        String result;
         StringBuilder sb = new StringBuilder();
         for (String s : mGeofenceIds)
         {
             sb.append(s).append(",");
         }
 
-        result = sb.toString();
-
-        return result;
+        return sb.toString();
     }
 
     private ArrayList<String> getGeofencesAsArraylist(){
-        ArrayList<String> result;
         String tmp = mSharedPreferenceManager.readPreference("geofence_ids","");
         // split drops trailing empty strings, so "a,b," reads back as ["a","b"]; an empty value
         // yields one empty id.
-        String[] array = tmp.split(",");
-        result = new ArrayList<String>(Arrays.asList(array));
-
-        return result;
+        return new ArrayList<String>(Arrays.asList(tmp.split(",")));
     }
 }
