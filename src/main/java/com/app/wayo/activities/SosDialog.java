@@ -219,7 +219,7 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
             // With no stored SOS contacts nothing can be sent. The dialog is closed and SOS
             // settings are opened instead, at the end of onCreateView.
             if (results.isEmpty()) {
-                Activity callingActivity = (Activity) getActivity();
+                Activity callingActivity = getActivity();
 
                 coordinatorLayout = null;
 
@@ -440,7 +440,7 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
 
         // The snackbar target is taken from the host activity. For any host not listed,
         // coordinatorLayout stays null.
-        Activity callingActivity = (Activity) getActivity();
+        Activity callingActivity = getActivity();
 
         coordinatorLayout = null;
 

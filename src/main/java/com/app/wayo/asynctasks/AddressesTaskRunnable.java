@@ -84,7 +84,7 @@ public class AddressesTaskRunnable implements Runnable {
                     String route = "", number = "", locality = "";
                     // Only the first result is used. An empty list throws and ends in the unknown
                     // address.
-                    ResultElement googleResponse = (ResultElement) response.body().getResults().get(0);
+                    ResultElement googleResponse = response.body().getResults().get(0);
 
                     for (AddressComponent item : googleResponse.getAddressComponents()) {
 

@@ -6,7 +6,6 @@ import com.app.wayo.R;
 import com.app.wayo.asynctasks.ApiCallListener;
 import com.app.wayo.entities.httpResponse.google.AddressComponent;
 import com.app.wayo.entities.httpResponse.google.GeocodingResponse;
-import com.app.wayo.entities.httpResponse.google.ResultElement;
 import com.app.wayo.listeners.UpdateAddressEvent;
 import com.app.wayo.services.GoogleService;
 import com.app.wayo.services.ServicesFactory;
@@ -87,9 +86,9 @@ public class MyDirectionTaskRunnable implements ApiCallRunnable {
 
                     // Only the first result is read, and a later component with the same type
                     // overwrites an earlier one.
-                    for (AddressComponent addressComponent : ((ResultElement) apiResponse.body()
+                    for (AddressComponent addressComponent : apiResponse.body()
                             .getResults()
-                            .get(0))
+                            .get(0)
                             .getAddressComponents()) {
                         for (String type : addressComponent.getTypes()) {
                             if (type.equals("street_number")) {
