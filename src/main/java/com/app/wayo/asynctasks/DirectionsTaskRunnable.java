@@ -120,19 +120,12 @@ public class DirectionsTaskRunnable implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Modes are added in this order, so the ones from the failure on are missing.
             String[] modes = {modeCar, modeBike, modeWalk};
-            for (String mode : modes) {
-                boolean present = false;
-                for (DirectionResponse r : result) {
-                    if (mode.equals(r.getType())) {
-                        present = true;
-                    }
-                }
-                if (!present) {
-                    DirectionResponse empty = new DirectionResponse();
-                    empty.setType(mode);
-                    result.add(empty);
-                }
+            for (int i = result.size(); i < modes.length; i++) {
+                DirectionResponse empty = new DirectionResponse();
+                empty.setType(modes[i]);
+                result.add(empty);
             }
         }
 
