@@ -89,13 +89,11 @@ public class GroupsController {
             //Groups
             final List<GroupInfoData> groupsList = mGlobaData.getGroups();
             final boolean selectedFromList = !groupsList.isEmpty() && groupsList.get(0).getId()!=null;
-            if( ! groupsList.isEmpty() ){
-                // The selection changes only when the list is non-empty and its first entry has an
-                // id. Otherwise the current selection is the group that gets reloaded.
-                if(groupsList.get(0).getId()!=null){
-                    mGlobaData.setSelectedGroup(groupsList.get(groupPosition));
-                    mCurrentGroup = groupsList.get(groupPosition);
-                }
+            // The selection changes only when the list is non-empty and its first entry has an
+            // id. Otherwise the current selection is the group that gets reloaded.
+            if(selectedFromList){
+                mGlobaData.setSelectedGroup(groupsList.get(groupPosition));
+                mCurrentGroup = groupsList.get(groupPosition);
             }
 
             if (mCurrentGroup != null) {//Groups
