@@ -173,6 +173,7 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
                         timerCountdown.cancel();
                     }
                     catch (Exception e) {}
+                    EventBus.getDefault().unregister(SosDialog.this);
                     dialog.dismiss();
                     closeSosSenderActivity();
                     // Returning true consumes the back key so the default handling does not also
@@ -309,6 +310,7 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
                     @Override
                     public void onClick(View view) {
                         timerCountdown.cancel();
+                        eventBus.unregister(SosDialog.this);
                         getDialog().dismiss();
                         closeSosSenderActivity();
                     }
@@ -318,9 +320,10 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
                 sendNowButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // The countdown stops and the button is disabled, so this tap sends the
+                        // SOS only once.
+                        timerCountdown.cancel();
                         sendSOS();
-                        // The button is disabled after one tap. The countdown keeps running until
-                        // a response arrives.
                         view.setEnabled(false);
                     }
                 });
@@ -351,6 +354,7 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    eventBus.unregister(SosDialog.this);
                     getDialog().dismiss();
                     closeSosSenderActivity();
                 }
@@ -391,7 +395,9 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
 
     private void cancelSOS() {
 
-        String token = new SharedPreferencesManager(getContext()).readPreference("shared_preferences_token", "");
+        // The reply may come after the dialog is closed, so it uses the context taken now.
+        final Context context = getContext();
+        String token = new SharedPreferencesManager(context).readPreference("shared_preferences_token", "");
 
         UsersService service = ServicesFactory.getInstance().getUsersService();
         Call<Void> response = service.cancelSOS(token);
@@ -402,21 +408,21 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
                 // so the dialog reopens in cancel mode.
                 if (response != null && response.code() == 200) {
                     try {
-                        new SharedPreferencesManager(getContext()).writeIntoPreferences("shared_preferences_user_active_sos_time", "");
+                        new SharedPreferencesManager(context).writeIntoPreferences("shared_preferences_user_active_sos_time", "");
                     }
                     catch (Exception e) {}
                     // RemoveTimerAvatar is sticky so a screen created later still learns the SOS
                     // timer is gone.
                     EventBus.getDefault().postSticky(new RemoveTimerAvatar(RemoveTimerAvatar.Type.SOS));
                     EventBus.getDefault().post(new UpdateProvidersEvent(UpdateProvidersEvent.Type.SOS));
-                    Utils.showSnackBar(coordinatorLayout, getString(R.string.sos_cancelled), Snackbar.LENGTH_LONG);
+                    Utils.showSnackBar(coordinatorLayout, context.getString(R.string.sos_cancelled), Snackbar.LENGTH_LONG);
                     eventBus.unregister(SosDialog.this);
-                    getDialog().dismiss();
+                    dismissAllowingStateLoss();
                 }
                 else {
-                    Utils.showSnackBar(coordinatorLayout, getString(R.string.unknown_error), Snackbar.LENGTH_LONG);
+                    Utils.showSnackBar(coordinatorLayout, context.getString(R.string.unknown_error), Snackbar.LENGTH_LONG);
                     eventBus.unregister(SosDialog.this);
-                    getDialog().dismiss();
+                    dismissAllowingStateLoss();
                 }
                 // The sender activity is closed whether or not the cancel succeeded.
                 closeSosSenderActivity();
@@ -424,9 +430,9 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Utils.showSnackBar(coordinatorLayout, getString(R.string.unknown_error), Snackbar.LENGTH_LONG);
+                Utils.showSnackBar(coordinatorLayout, context.getString(R.string.unknown_error), Snackbar.LENGTH_LONG);
                 eventBus.unregister(SosDialog.this);
-                getDialog().dismiss();
+                dismissAllowingStateLoss();
                 closeSosSenderActivity();
             }
         });
@@ -481,7 +487,9 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
             coordinatorLayout = ((NewGroupActivity) callingActivity).coordinatorLayout;
         }
 
-        String token = new SharedPreferencesManager(getContext()).readPreference("shared_preferences_token", "");
+        // The reply may come after the dialog is closed, so it uses the context taken now.
+        final Context context = getContext();
+        String token = new SharedPreferencesManager(context).readPreference("shared_preferences_token", "");
 
         List<String> selectedIds = new ArrayList<>();
 
@@ -500,14 +508,14 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
                 // Only HTTP 200 counts as success. Any other code, including other 2xx codes,
                 // takes the error path.
                 if (response != null && response.code() == 200) {
-                    Utils.showSnackBar(coordinatorLayout, getString(R.string.sos_send), Snackbar.LENGTH_LONG);
+                    Utils.showSnackBar(coordinatorLayout, context.getString(R.string.sos_send), Snackbar.LENGTH_LONG);
                     timerCountdown.cancel();
                     eventBus.unregister(SosDialog.this);
-                    getDialog().dismiss();
+                    dismissAllowingStateLoss();
 
                     // Storing a non-empty end date makes the next opening of this dialog show
                     // cancel mode.
-                    new SharedPreferencesManager(getContext())
+                    new SharedPreferencesManager(context)
                             .writeIntoPreferences("shared_preferences_user_active_sos_time", response.body().getEndDate());
 
                     // The end date has no zone suffix and is read as UTC. A value that does not
@@ -540,10 +548,10 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
                     }
                 }
                 else {
-                    Utils.showSnackBar(coordinatorLayout, getString(R.string.unknown_error), Snackbar.LENGTH_LONG);
+                    Utils.showSnackBar(coordinatorLayout, context.getString(R.string.unknown_error), Snackbar.LENGTH_LONG);
                     timerCountdown.cancel();
                     eventBus.unregister(SosDialog.this);
-                    getDialog().dismiss();
+                    dismissAllowingStateLoss();
                 }
                 // The sender activity is closed after both success and error responses.
                 closeSosSenderActivity();
@@ -554,12 +562,12 @@ public class SosDialog extends DialogFragment implements OnMapReadyCallback {
                 // timerCountdown may be null here, so the cancel and snackbar are guarded and the
                 // unregister and dismiss still run.
                 try {
-                    Utils.showSnackBar(coordinatorLayout, getString(R.string.unknown_error), Snackbar.LENGTH_LONG);
+                    Utils.showSnackBar(coordinatorLayout, context.getString(R.string.unknown_error), Snackbar.LENGTH_LONG);
                     timerCountdown.cancel();
                 }
                 catch (Exception e) {}
                 eventBus.unregister(SosDialog.this);
-                getDialog().dismiss();
+                dismissAllowingStateLoss();
                 closeSosSenderActivity();
             }
         });

@@ -3,7 +3,10 @@ package com.app.wayo.activities;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.app.wayo.entities.timerAvatars.TimerAvatar;
 import com.app.wayo.services.ServicesFactory;
 import com.app.wayo.utils.SharedPreferencesManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,6 +101,63 @@ public class SosDialogTest {
         sosDialogView(home).findViewById(R.id.sos_dialog_send_now_button).performClick();
         TestServer.await(() -> !a.sosActive() && !hasTimer(home, TimerAvatar.TIMER_TYPE.SOS_SEND));
         assertEquals("10", b.pushes.get(b.pushes.size() - 1).get("param1"));
+    }
+
+    private static long sosRequests(StubServer server) {
+        synchronized (server.log) {
+            return server.log.stream().filter(l -> l.contains("/User/SendSOS")).count();
+        }
+    }
+
+    private static void pressBack(HomeActivity home) {
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("sosDialog")).getDialog()
+                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void sendNowSendsOnceAndTheReplyLandsAfterTheDialogIsClosed() throws Exception {
+        a.sosContacts.add(b.id);
+        final HomeActivity_ home = startHome(a);
+        long sent = sosRequests(server);
+
+        shadowOf(home).clickMenuItem(R.id.action_sos);
+        View dialog = sosDialogView(home);
+        synchronized (server) {
+            // The server answers only after the countdown's time has passed and the dialog is closed.
+            dialog.findViewById(R.id.sos_dialog_send_now_button).performClick();
+            ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+            dialog.findViewById(R.id.sos_dialog_close_button).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        TestServer.await(() -> hasTimer(home, TimerAvatar.TIMER_TYPE.SOS_SEND));
+        assertEquals(sent + 1, sosRequests(server));
+        assertFalse(new SharedPreferencesManager(home).readPreference("shared_preferences_user_active_sos_time", "").isEmpty());
+    }
+
+    @Test
+    public void aDialogClosedWithBackLeavesTheBusAndItsCancelStillLands() throws Exception {
+        a.sosContacts.add(b.id);
+        final HomeActivity_ home = startHome(a);
+
+        shadowOf(home).clickMenuItem(R.id.action_sos);
+        sosDialogView(home);
+        Fragment closed = home.getSupportFragmentManager().findFragmentByTag("sosDialog");
+        pressBack(home);
+        TestServer.await(() -> popup(home, "sosDialog") == null);
+        assertFalse(EventBus.getDefault().isRegistered(closed));
+
+        shadowOf(home).clickMenuItem(R.id.action_sos);
+        sosDialogView(home).findViewById(R.id.sos_dialog_send_now_button).performClick();
+        TestServer.await(() -> a.sosActive() && hasTimer(home, TimerAvatar.TIMER_TYPE.SOS_SEND));
+        shadowOf(home).clickMenuItem(R.id.action_sos);
+        View cancel = sosDialogView(home).findViewById(R.id.sos_dialog_send_now_button);
+        synchronized (server) {
+            cancel.performClick();
+            pressBack(home);
+            ShadowLooper.idleMainLooper();
+        }
+        TestServer.await(() -> !a.sosActive() && !hasTimer(home, TimerAvatar.TIMER_TYPE.SOS_SEND));
+        assertEquals("", new SharedPreferencesManager(home).readPreference("shared_preferences_user_active_sos_time", ""));
     }
 
     @Test
