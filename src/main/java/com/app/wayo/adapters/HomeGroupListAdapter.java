@@ -164,14 +164,10 @@ public class HomeGroupListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             Picasso.with(context).load(R.drawable.icon_hide_position_white).into(((ViewHolder) holder).visibility);
                         }
 
-                        // The item's flag is only written when there is no user list. Matching
-                        // UserData entries are not changed here.
-                        if(item.getUsers() == null || item.getUsers().isEmpty()){
-                            item.setImVisible(imVisible);
-                        }
+                        setImVisible(item, imVisible);
 
-                        // The icon and the event change before the server call, and neither is
-                        // rolled back if the request fails. The callback only logs.
+                        // The icon and the event change before the server call, and both go back
+                        // if the request fails.
                         eventBus.post(new UpdateVisibilityMySelf(imVisible, item.getId()));
 
                         SharedPreferencesManager sharedPreferencesManager = new SharedPreferencesManager(context);
@@ -179,15 +175,23 @@ public class HomeGroupListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         String token = sharedPreferencesManager.readPreference("shared_preferences_token", "");
                         GroupsService service = ServicesFactory.getInstance().getGroupsService();
                         Call<Void> response = service.setVisible(new SetVisibleGroupRequest(token, item.getId(), imVisible));
+                        final boolean sentVisible = imVisible;
                         response.enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
-                                Log.d("VISIBLE", "Success");
+                                if (response.isSuccessful()) {
+                                    Log.d("VISIBLE", "Success");
+                                } else {
+                                    onFailure(call, null);
+                                }
                             }
 
                             @Override
                             public void onFailure(Call<Void> call, Throwable t) {
                                 Log.d("VISIBLE", "FAilure");
+                                setImVisible(item, !sentVisible);
+                                notifyDataSetChanged();
+                                eventBus.post(new UpdateVisibilityMySelf(!sentVisible, item.getId()));
                             }
                         });
                     }
@@ -201,6 +205,21 @@ public class HomeGroupListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemCount() {
         return data.size();
+    }
+
+    /**
+     * Writes the item's flag when there is no user list, otherwise the entry of this user.
+     */
+    private void setImVisible(GroupInfoData item, boolean visible) {
+        if (item.getUsers() == null || item.getUsers().isEmpty()) {
+            item.setImVisible(visible);
+        } else {
+            for (UserData u : item.getUsers()) {
+                if (u.getId().equals(myId)) {
+                    u.setVisible(visible);
+                }
+            }
+        }
     }
 
     private class VIEW_TYPES {

@@ -1,9 +1,12 @@
 package com.app.wayo.adapters;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.CountDownTimer;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,8 +97,9 @@ public class SosContactsAdapter extends ArrayAdapter<SOSContact> {
                     timerCountdown.cancel();
 
                     // ACTION_CALL starts the call without a dialer step and needs the CALL_PHONE
-                    // permission.
-                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    // permission. Without it the dialer opens.
+                    Intent intent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                            == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + item.getPhoneNumber()));
                     context.startActivity(intent);
                 }

@@ -1,5 +1,6 @@
 package com.app.wayo.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -8,7 +9,10 @@ import android.view.View;
 
 import com.app.wayo.R;
 import com.app.wayo.TestServer;
+import com.app.wayo.entities.httpRequest.users.FollowRequest;
 import com.app.wayo.entities.httpRequest.users.StartFollowRequest;
+import com.app.wayo.entities.httpResponse.users.UserData;
+import com.app.wayo.listeners.ConfirmFollowEvent;
 import com.app.wayo.listeners.UpdateCreditsEvent;
 import com.app.wayo.listeners.UpdateGroupsEvent;
 import com.app.wayo.listeners.WinCreditsEvent;
@@ -131,6 +135,39 @@ public class HomeActivityTest extends HomeTestBase {
         assertEquals("Show my position", text(home.findViewById(R.id.myself_bottom_sheet_layout), R.id.map_myself_bottom_sheet_hide_text));
         click(home, R.id.map_myself_bottom_sheet_hide_position);
         await(() -> !group.hidden.contains(me.id));
+        // Not taken by the server, the change goes back.
+        server.down = true;
+        try {
+            click(home, R.id.map_myself_bottom_sheet_hide_position);
+            await(() -> home.findViewById(android.support.design.R.id.snackbar_text) != null);
+        } finally {
+            server.down = false;
+        }
+        assertEquals("Hide my position", text(home.findViewById(R.id.myself_bottom_sheet_layout), R.id.map_myself_bottom_sheet_hide_text));
+        assertTrue(home.userData.isVisible());
+    }
+
+    @Test
+    public void h4_hideAndShowMyselfInAnotherGroupFromTheSelector() throws Exception {
+        StubServer.Group work = TestServer.group("Work", me, bea);
+        HomeActivity_ home = launch();
+        click(home, R.id.toolbarSelector);
+        View toggle = selectorRow(home, work.name).findViewById(R.id.group_selector_visibility_button);
+        toggle.performClick();
+        await(() -> work.hidden.contains(me.id));
+        toggle.performClick();
+        await(() -> !work.hidden.contains(me.id));
+        // Not taken by the server, the change goes back.
+        UserData mine = home.groupsList.stream().filter(g -> g.getId().equals(work.id)).findFirst().get()
+                .getUsers().stream().filter(u -> u.getId().equals(me.id)).findFirst().get();
+        server.down = true;
+        try {
+            selectorRow(home, work.name).findViewById(R.id.group_selector_visibility_button).performClick();
+            assertTrue(!mine.isVisible());
+            await(mine::isVisible);
+        } finally {
+            server.down = false;
+        }
     }
 
     @Test
@@ -165,6 +202,18 @@ public class HomeActivityTest extends HomeTestBase {
     }
 
     @Test
+    public void h6_aFollowConfirmedWhileNoOneIsSelected() throws Exception {
+        HomeActivity_ home = launch();
+        ServicesFactory.getInstance().getUsersService().follow(new FollowRequest(server.tokenFor(me), bea.id, true)).execute();
+        StubServer.Follow follow = server.follows.values().stream().filter(f -> f.from.equals(me.id)).findFirst().get();
+        ServicesFactory.getInstance().getUsersService().startFollow(new StartFollowRequest(server.tokenFor(bea), follow.id)).execute();
+        deliverPushes(me);
+        ShadowLooper.idleMainLooper();
+        assertTrue(new SharedPreferencesManager(home).readPreference("shared_preferences_user_follow_" + bea.id, false));
+        assertNull(EventBus.getDefault().getStickyEvent(ConfirmFollowEvent.class));
+    }
+
+    @Test
     public void h6_tooFewCreditsToFollowShowsTheCreditsPopup() throws Exception {
         me.credits = 2;
         me.lastLoginDay = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -179,6 +228,11 @@ public class HomeActivityTest extends HomeTestBase {
     public void h7_callAndNavigateToTheMember() throws Exception {
         HomeActivity_ home = launch();
         openBea(home);
+        click(home, R.id.map_detail_bottom_sheet_call);
+        Intent dial = awaitStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + bea.phone, dial.getDataString());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         click(home, R.id.map_detail_bottom_sheet_call);
         Intent call = awaitStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -64,6 +64,10 @@ public class HomeDrawerAndHistoryTest extends HomeTestBase {
             assertEquals(41.38706, home.positionsHistoric.get(0).getLatitude(), 1e-5);
             assertEquals(me.positions.get(0).time / 1000, home.positionsHistoricTimes.get(0) / 1000);
             assertTrue(home.findViewById(R.id.detailHistoricSeekbarLayout).isShown());
+            // A stop of the route selects nothing and leaves the history open.
+            tap(home, home.positionsHistoric.get(5).getLatitude(), home.positionsHistoric.get(5).getLongitude());
+            assertTrue(home.findViewById(R.id.detailHistoricSeekbarLayout).isShown());
+            assertFalse(home.findViewById(R.id.myself_bottom_sheet_layout).isShown());
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.wayo.R;
@@ -140,7 +141,12 @@ public class SosDialogTest {
         final HomeActivity_ home = startHome(a);
 
         shadowOf(home).clickMenuItem(R.id.action_sos);
-        sosDialogView(home);
+        ListView contacts = (ListView) sosDialogView(home).findViewById(R.id.sos_dialog_contacts_list);
+        // Without the phone permission, a contact's phone opens the dialer.
+        contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.row_sos_phone).performClick();
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + b.phone, dial.getDataString());
         Fragment closed = home.getSupportFragmentManager().findFragmentByTag("sosDialog");
         pressBack(home);
         TestServer.await(() -> popup(home, "sosDialog") == null);
