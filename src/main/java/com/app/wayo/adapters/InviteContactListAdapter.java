@@ -215,17 +215,22 @@ public class InviteContactListAdapter extends ArrayAdapter<Contact> {
                         String token = sharedPreferencesManager.readPreference("shared_preferences_token", "");
                         GroupsService service = ServicesFactory.getInstance().getGroupsService();
                         Call<GroupInfoData> response = service.updateGroup(new UpdateGroupRequest(token, group.getId(), group.getName(), group.isPublicGroup(), group.isModeration(), inviteUsers));
-                        // The result is only logged. The row stays checked even if the request
-                        // fails.
+                        // If the request fails, the row is shown unchecked again.
                         response.enqueue(new Callback<GroupInfoData>() {
                             @Override
                             public void onResponse(Call<GroupInfoData> call, Response<GroupInfoData> response) {
-                                Log.d("UPDATE GROUP", "Correct");
+                                if (response.isSuccessful()) {
+                                    Log.d("UPDATE GROUP", "Correct");
+                                } else {
+                                    onFailure(call, null);
+                                }
                             }
 
                             @Override
                             public void onFailure(Call<GroupInfoData> call, Throwable t) {
                                 Log.d("UPDATE GROUP", "Failure");
+                                item.setChecked(false);
+                                notifyDataSetChanged();
                             }
                         });
                         view.setEnabled(false);

@@ -50,6 +50,7 @@ import static com.app.wayo.TestDevice.signIn;
 import static com.app.wayo.TestServer.group;
 import static com.app.wayo.TestServer.newUser;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,14 +134,24 @@ public class InviteActivityTest {
 
     @Test
     public void addsAContactWhoUsesTheAppToTheGroup() throws Exception {
-        StubServer.User ann = newUser("Ann"), bea = newUser("Bea");
+        StubServer.User ann = newUser("Ann"), bea = newUser("Bea"), cai = newUser("Cai");
         StubServer.Group g = group("Team", ann);
-        phoneBook(new Object[]{1, "Bea", "+34 " + bea.phone}, new Object[]{2, "Zoe", "699 000 111"});
+        phoneBook(new Object[]{1, "Bea", "+34 " + bea.phone}, new Object[]{2, "Zoe", "699 000 111"},
+                new Object[]{3, "Cai", "+34 " + cai.phone});
         InviteActivity screen = fromHome(signIn(ann));
         inviteButton(screen, "Bea").performClick();
         TestServer.await(() -> g.members.containsKey(bea.id));
         assertEquals(Integer.valueOf(StubServer.INVITED), g.members.get(bea.id));
         assertEquals(0, bea.notices.get(bea.notices.size() - 1).type);
+        // Not taken by the server, the contact shows as not invited.
+        TestServer.get().down = true;
+        try {
+            inviteButton(screen, "Cai").performClick();
+            assertFalse(inviteButton(screen, "Cai").isEnabled());
+            TestServer.await(() -> inviteButton(screen, "Cai").isEnabled());
+        } finally {
+            TestServer.get().down = false;
+        }
     }
 
     @Test

@@ -317,8 +317,8 @@ public class Register1Fragment extends Fragment {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         // A response that is not 302, 404 or null shows the same snackbar as a
-                        // network failure.
-                        if (response != null) {
+                        // network failure. Nothing is done once the user has left this step.
+                        if (response != null && getContext() != null) {
                             if (response.code() == 302) {
                                 try {
                                     if (getContext() != null) {
@@ -351,6 +351,7 @@ public class Register1Fragment extends Fragment {
                             } else if (response.code() == 404) {
                                 register(phone, countryCode);
                             } else {
+                                ((WelcomeActivity) getActivity()).hideLoader();
                                 ((WelcomeActivity) getActivity()).showSnackBar(getString(R.string.nav_user_credits));
                             }
                         }
@@ -358,8 +359,10 @@ public class Register1Fragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
-                        ((WelcomeActivity) getActivity()).hideLoader();
-                        ((WelcomeActivity) getActivity()).showSnackBar(getString(R.string.nav_user_credits));
+                        if (getContext() != null) {
+                            ((WelcomeActivity) getActivity()).hideLoader();
+                            ((WelcomeActivity) getActivity()).showSnackBar(getString(R.string.nav_user_credits));
+                        }
                     }
                 });
             } else {

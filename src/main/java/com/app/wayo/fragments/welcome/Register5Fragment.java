@@ -20,7 +20,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * Final registration step; shows the cropped photo chosen in step 4.
  */
-@EFragment(R.layout.directions_input)
+@EFragment(R.layout.fragment_register5)
 public class Register5Fragment extends Fragment {
 
     @ViewById

@@ -814,7 +814,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     /**
-     * In the foreground updates run at full rate. In the background the preference settings apply.
+     * In the foreground updates run at full rate. In the background the preference settings apply,
+     * unless a follow, a shared link or an SOS keeps the full rate.
      */
     class ForegroundReceiver extends BroadcastReceiver{
         @Override
@@ -824,7 +825,9 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                 swapLocationRequestParams(LocationRequest.PRIORITY_HIGH_ACCURACY, 3000, 10);
             }else{
                 Log.d("RBM","APP IS IN BACKGROUND");
-                createLocationRequestAndListener();
+                if(!imFollowed && !imSharingPositionLink && !imSos){
+                    createLocationRequestAndListener();
+                }
             }
         }
     }

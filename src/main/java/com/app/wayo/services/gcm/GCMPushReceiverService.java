@@ -336,7 +336,7 @@ public class GCMPushReceiverService extends GcmListenerService implements Google
                 // The LED blinks red, 500 ms on and 500 ms off.
                 notification.ledOnMS = 500;
                 notification.ledOffMS = 500;
-                notification.sound = Uri.parse("android.resource://" + getPackageName() + "/2131230720");
+                notification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sos);
                 // Adds vibration to whatever defaults the builder already set.
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -370,7 +370,7 @@ public class GCMPushReceiverService extends GcmListenerService implements Google
             notification.ledARGB = Color.RED;
             notification.ledOnMS = 500;
             notification.ledOffMS = 500;
-            notification.sound = Uri.parse("android.resource://" + getPackageName() + "/2131230720");
+            notification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sos);
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.notify(sosNotificationId, notification);

@@ -55,6 +55,9 @@ public class GeofenceEventBroadcastReceiver extends BroadcastReceiver {
                     // failed or rejected call is retried on the next matching event.
                     if(needActivateAlert(context, placeId, geoFenceTransition))
                     placesService.activateAlert(new AlertRequest(token, placeId, "", false, true)).enqueue(new Callback<Void>() {
+                        // Keeps the broadcast, and so the process, alive until the answer is in.
+                        private final PendingResult pendingResult = goAsync();
+
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
                             if(response.isSuccessful()){
@@ -64,11 +67,13 @@ public class GeofenceEventBroadcastReceiver extends BroadcastReceiver {
                             else{
                                 Log.d("GEOFENCE","ACTIVATE ALERT EXIT FAIL!!!");
                             }
+                            pendingResult.finish();
                         }
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
                             Log.d("GEOFENCE", "SET ALERT EXIT FAIL!!!");
+                            pendingResult.finish();
                         }
                     });
                     break;
@@ -77,6 +82,8 @@ public class GeofenceEventBroadcastReceiver extends BroadcastReceiver {
 
                     if(needActivateAlert(context, placeId, geoFenceTransition))
                     placesService.activateAlert(new AlertRequest(token, placeId, "", true, false)).enqueue(new Callback<Void>() {
+                        private final PendingResult pendingResult = goAsync();
+
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
                             if(response.isSuccessful()){
@@ -86,11 +93,13 @@ public class GeofenceEventBroadcastReceiver extends BroadcastReceiver {
                             else{
                                 Log.d("GEOFENCE","ACTIVATE ALERT ENTER FAIL!!!");
                             }
+                            pendingResult.finish();
                         }
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
                             Log.d("GEOFENCE","ACTIVATE ALERT ENTER FAIL!!!");
+                            pendingResult.finish();
                         }
                     });
 

@@ -27,6 +27,7 @@ import static com.app.wayo.TestDevice.shows;
 import static com.app.wayo.TestDevice.typePhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,23 @@ public class LoginFragmentTest {
         assertEquals("Eva", user.name);
         assertEquals("eva@example.com", user.email);
         assertEquals("pw-504", user.password);
+    }
+
+    @Test
+    public void goingBackBeforeThePhoneCheckAnswersStaysBack() throws Exception {
+        StubServer.User known = server.addUser(34, "612000505", "Known", "pw");
+        final WelcomeActivity_ welcome = login(known, false);
+        welcome.findViewById(R.id.register3_registerAccount).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        typePhone(welcome, "+34", "612000506");
+        synchronized (server) {
+            welcome.findViewById(R.id.btnNext).performClick();
+            welcome.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        final long answered = System.currentTimeMillis() + 500;
+        TestServer.await(() -> System.currentTimeMillis() > answered);
+        assertNull(welcome.findViewById(R.id.register_email));
     }
 }

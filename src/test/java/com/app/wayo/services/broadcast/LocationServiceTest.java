@@ -118,6 +118,11 @@ public class LocationServiceTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         TestServer.await(() -> alarms.peekNextScheduledAlarm() != null);
         assertEquals(3000, gpsInterval());
+        // The app going to the background keeps the full rate of the follow.
+        WayoApplication.getInstance().activityStarted();
+        WayoApplication.getInstance().activityStopped();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3000, gpsInterval());
         long left = alarms.peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
         assertEquals(StubServer.FOLLOW_MINUTES * 60000L, left, 60000);
 

@@ -200,9 +200,8 @@ public class GCMPushReceiverServiceTest {
         postToApi("User/SendSOS", "AuthToken", senderToken, "UserId", Arrays.asList(me.id));
         deliverPushes(service, me);
         Notification sos = notifications.getNotification(100);
-        assertEquals(Uri.parse("android.resource://com.app.wayo/2131230720"), sos.sound);
-        assertEquals("raw/sos", app.getResources().getResourceName(2131230720).split(":")[1]);
-        try (InputStream sound = app.getResources().openRawResource(2131230720)) {
+        assertEquals(Uri.parse("android.resource://com.app.wayo/" + R.raw.sos), sos.sound);
+        try (InputStream sound = app.getResources().openRawResource(R.raw.sos)) {
             byte[] riff = new byte[4];
             assertEquals(4, sound.read(riff));
             assertEquals("RIFF", new String(riff, "US-ASCII"));
