@@ -4,18 +4,23 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.app.wayo.R;
 import com.app.wayo.TestDevice;
 import com.app.wayo.entities.httpResponse.groups.GroupInfoData;
 import com.app.wayo.entities.httpResponse.users.SharePositionLinkResponse;
 import com.app.wayo.entities.httpResponse.users.UserData;
+import com.app.wayo.utils.Utils;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -26,6 +31,7 @@ import static com.app.wayo.TestDevice.text;
 import static com.app.wayo.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -86,6 +92,23 @@ public class HomeDrawerAndHistoryTest extends HomeTestBase {
         await(() -> home.positionsCircle.size() == 3);
         assertEquals(credits - 10, me.credits);
         assertEquals(41.38706, home.positionsHistoric.get(0).getLatitude(), 1e-5);
+
+        // Opened again, the history is today's, and so is the seek bar's time.
+        walk(bea, 4, 0);
+        Marker yesterdays = home.historicMarker;
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        openBea(home);
+        click(home, R.id.map_detail_bottom_sheet_historic);
+        await(() -> home.historicMarker != yesterdays && home.positionsHistoric.size() == 5);
+        // The seek bar scrolled to the minute of the position farthest from the first takes the marker there.
+        long first = home.positionsHistoricTimes.get(0);
+        Calendar far = Calendar.getInstance();
+        far.setTimeInMillis(home.positionsHistoricTimes.stream().max((x, y) -> Long.compare(Math.abs(x - first), Math.abs(y - first))).get());
+        RecyclerView pager = home.findViewById(R.id.detailHistoricTimePager);
+        int minute = far.get(Calendar.HOUR_OF_DAY) * 60 + far.get(Calendar.MINUTE);
+        home.historicListener.onScrolled(pager, (int) Math.ceil(minute * Utils.dpToPx(home, 9.0) / 1.5), 0);
+        assertNotEquals(home.positionsHistoric.get(0).getLatitude(), home.historicMarker.getPosition().latitude, 1e-6);
     }
 
     @Test
